@@ -1,0 +1,72 @@
+package com.meltetec.mobile.activity;
+
+import com.meltetec.mobile.error.ErrorHandler;
+import com.meltetec.mobile.task.UserTask;
+import com.meltetec.mobile.util.CommonUtils;
+
+final class CommentPostTask extends UserTask {
+	final ReplyListActivity replyListActivity;
+	private final String content;
+	private final String extra;
+	private final String targetId;
+
+	CommentPostTask(ReplyListActivity replylistactivity, String s, String s1,
+			String s2) {
+		replyListActivity = replylistactivity;
+		targetId = s;
+		content = s1;
+		extra = s2;
+	}
+
+	/**
+	 * Posts the reply off the UI thread. Failures are stored in exception and yield null.
+	 */
+	private Integer getStatusIndexes() {
+		Integer integer;
+		try {
+			integer = replyListActivity.provider
+					.postReply(targetId, content, extra);
+			return integer;
+		} catch (Throwable throwable) {
+			exception = throwable;
+			integer = null;
+			return integer;
+		}
+	}
+
+	@Override
+	public final Object doInBackground(Object obj) {
+		return getStatusIndexes();
+	}
+
+	@Override
+	protected final void onPostExecute(Object obj) {
+		Integer integer = (Integer) obj;
+		try {
+			ReplyListActivity replylistactivity = replyListActivity;
+			replylistactivity.dismissWaiting();
+			super.onPostExecute(integer);
+			Throwable throwable = getException();
+			if (throwable != null) {
+				throw throwable;
+			}
+			// Statuses 1 and 2 and any other value each get their own toast. Only 2 refreshes the
+			// list. A null result shows no toast.
+			if (integer != null) {
+				if (integer.intValue() == 1) {
+					CommonUtils.showToast("\u8BC4\u8BBA\u5185\u5BB9\u5F85\u5BA1\u6838\u2026\u2026");
+				} else if (integer.intValue() == 2) {
+					CommonUtils.showToast("\u8BC4\u8BBA\u53D1\u8868\u6210\u529F");
+					replyListActivity.refreshView
+							.setHeaderRefresh();
+				} else {
+					CommonUtils.showToast("\u5185\u5BB9\u5BA1\u6838\u4E0D\u901A\u8FC7");
+				}
+			}
+			// The keyboard hides after any result, but not when a stored failure is rethrown.
+			CommonUtils.hideKeyboard(replyListActivity.replyInput);
+		} catch (Throwable throwable) {
+			ErrorHandler.handle(throwable, replyListActivity);
+		}
+	}
+}

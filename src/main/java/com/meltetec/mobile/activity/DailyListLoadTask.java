@@ -1,0 +1,103 @@
+package com.meltetec.mobile.activity;
+
+import android.util.Log;
+
+import com.meltetec.mobile.app.HrApp;
+import com.meltetec.mobile.error.ErrorHandler;
+import com.meltetec.mobile.task.UserTask;
+import com.meltetec.mobile.util.CommonUtils;
+import com.meltetec.mobile.util.PreferenceUtils;
+import com.meltetec.mobile.model.daily.DailyPage;
+import com.meltetec.mobile.model.daily.DailyRepository;
+import com.meltetec.mobile.model.daily.DailyResult;
+import com.meltetec.mobile.model.sys.UpdateInfo;
+import com.meltetec.mobile.model.sys.Updator;
+
+final class DailyListLoadTask extends UserTask {
+	final MainActivity mainActivity;
+	private long loadTime;
+
+	DailyListLoadTask(MainActivity mainactivity) {
+		mainActivity = mainactivity;
+	}
+
+	/**
+	 * A loadTime of 0 means the first page, which waits 700 ms before fetching. Failures are
+	 * stored in exception and return null.
+	 */
+	private DailyResult loadDaily(Long long1) {
+		loadTime = long1.longValue();
+		DailyResult dailyresult;
+		try {
+			if (long1.longValue() == 0L) {
+				Thread.sleep(700L);
+			}
+			dailyresult = (new DailyRepository(HrApp.getAppContext())).fetchDaily(long1
+					.longValue());
+		} catch (Throwable throwable) {
+			exception = throwable;
+			dailyresult = null;
+		}
+		return dailyresult;
+	}
+
+	@Override
+	public final Object doInBackground(Object obj) {
+		return loadDaily((Long) obj);
+	}
+
+	@Override
+	protected final void onPostExecute(Object obj) {
+		DailyResult dailyresult = (DailyResult) obj;
+		try {
+			// loadTask is cleared and the pull-to-refresh header ended before the failure check,
+			// so both happen on failure too.
+			mainActivity.loadTask = null;
+			mainActivity.refreshView.onHeaderRefreshComplete();
+			Log.v("pullRefreshView", "onHeaderRefreshComplete");
+			super.onPostExecute(dailyresult);
+			Throwable throwable = getException();
+			if (throwable != null) {
+				throw throwable;
+			}
+			// First page only: notify the activity, maybe offer an update, and record the time of
+			// the last update.
+			if (loadTime == 0L) {
+				mainActivity.onFirstPageLoaded();
+				UpdateInfo updateinfo = dailyresult.updateInfo;
+				if (updateinfo != null) {
+					long l = PreferenceUtils.getLong2("update_alert_time", 0L);
+					long l1 = System.currentTimeMillis();
+					// Offer the update at most once per day
+					if (!CommonUtils.formatDate(l).equals(
+							CommonUtils.formatDate(l1))) {
+						Updator.showUpdateDialog(mainActivity, updateinfo);
+						PreferenceUtils.putLong2("update_alert_time", l1);
+					}
+				}
+				PreferenceUtils.putLong2("dailyinfo_lastupdate",
+						System.currentTimeMillis());
+			}
+			// Both the first and later pages are handed to the activity to show.
+			DailyPage[] pages = dailyresult.pages;
+			new DailyRepository(HrApp.getAppContext());
+			mainActivity.showDailyList(pages);
+		} catch (Throwable throwable1) {
+			ErrorHandler.handle(throwable1, mainActivity);
+		}
+		// The footer is set whether or not the load failed. currentDayId 0 gets a fixed hint,
+		// other days get the activity's footerHint.
+		if (MainActivity.isAllLoaded(mainActivity.currentDayId)) {
+			mainActivity.footerView.showNoMore();
+		} else if (mainActivity.currentDayId == 0L) {
+			mainActivity.footerView.showHint("\u4e0b\u62c9\u5237\u65b0\u5217\u8868");
+		} else {
+			mainActivity.footerView.showHint(mainActivity.footerHint);
+		}
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		super.onPreExecute();
+	}
+}

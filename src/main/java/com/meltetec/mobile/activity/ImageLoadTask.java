@@ -1,0 +1,35 @@
+package com.meltetec.mobile.activity;
+
+import com.meltetec.mobile.task.CacheLoadTask;
+
+/**
+ * Reports a cached image result to the page's imgLoaded function for one position.
+ */
+final class ImageLoadTask extends CacheLoadTask {
+	final BlogDetailActivity activity;
+	private final int position;
+
+	ImageLoadTask(BlogDetailActivity activity, int position){
+		this.activity = activity;
+		this.position = position;
+	}
+
+	@Override
+	protected void onPostExecute(Object bitmap) {
+		String result = (String)bitmap;
+
+		try {
+			super.onPostExecute((String)result);
+			Throwable t = getException();
+
+			if (t != null) {
+				throw t;
+			}
+			BlogDetailActivity.callJs(activity, "imgLoaded", new Object[] { position, result });
+
+		} catch (Throwable exception) {
+			// On any failure the page still gets a call, with an empty string.
+			BlogDetailActivity.callJs(activity, "imgLoaded", new Object[] { position, "" });
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.meltetec.mobile.activity;
+
+/**
+ * Loads the image the page asked for, by its position.
+ */
+final class LoadImgRunnable implements Runnable{
+	final BlogDetailJsBridge owner;
+	private final int position;
+	
+	LoadImgRunnable(BlogDetailJsBridge bridge, final int position){
+		this.owner = bridge;
+		this.position = position;
+	}
+
+	@Override
+	public void run() {
+		final BlogDetailActivity this2 = owner.activity;
+		BlogDetailActivity.loadImage(this2, position);
+	}
+}

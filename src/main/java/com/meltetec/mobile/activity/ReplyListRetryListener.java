@@ -1,0 +1,18 @@
+package com.meltetec.mobile.activity;
+
+import android.view.View;
+
+final class ReplyListRetryListener implements android.view.View.OnClickListener {
+	final ReplyListLoadTask task;
+
+	ReplyListRetryListener(ReplyListLoadTask replylistloadtask) {
+		task = replylistloadtask;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// Shows the loading indicator again, then calls loadReplies(true).
+		task.replyListActivity.loadingView.showLoading();
+		task.replyListActivity.loadReplies(true);
+	}
+}

@@ -1,0 +1,77 @@
+package com.meltetec.mobile.activity;
+
+import java.net.ConnectException;
+
+import com.meltetec.mobile.error.ErrorHandler;
+import com.meltetec.mobile.task.UserTask;
+import com.meltetec.mobile.util.CommonUtils;
+import com.meltetec.mobile.model.daily.DailyRepository;
+import com.meltetec.mobile.model.daily.SpecialTopic;
+
+/**
+ * Fetches a SpecialTopic in the background; failures are stored and rethrown on the UI thread.
+ */
+final class SpecialDataTask extends UserTask {
+
+	final SpecialActivity activity;
+	
+	SpecialDataTask(SpecialActivity activity) {
+		this.activity = activity;
+	}
+
+	private SpecialTopic getStatusIndexes() {
+		final SpecialActivity activity = this.activity;
+		SpecialTopic result = null;
+		try {
+			if (!CommonUtils.isNetworkAvailable()) {
+				throw new ConnectException("网络未开启");
+			}
+			Thread.sleep(700);
+
+			new DailyRepository(activity.getBaseContext());
+			// Type 1 fetches by dailyId; every other type fetches by specialId.
+			if (activity.listItem.type == 1) {
+				result = DailyRepository.fetchNrList(
+						activity.listItem.dailyId);
+			} else {
+				result = DailyRepository.fetchSpecial(
+						activity.listItem.specialId);
+			}
+
+		} catch (Exception e) {
+			// Stored, not thrown, so onPostExecute can show retry; result stays null.
+			exception = e;
+		}
+		return result;
+	}
+
+	@Override
+	public Object doInBackground(Object o) {
+		return getStatusIndexes();
+	}
+
+	@Override
+	protected void onPostExecute(Object obj) {
+		SpecialTopic result = (SpecialTopic) obj;
+		// Runs before the try, so it happens on success and on failure alike.
+		SpecialActivity.clearLoadTask(activity);
+		final SpecialActivity this_ = activity;
+
+		this_.refreshView.onRefreshComplete();
+		try {
+			super.onPostExecute((SpecialTopic) result);
+			Throwable t = getException();
+
+			if (t != null) {
+				throw t;
+			}
+
+			this_.showDaily((SpecialTopic)result);
+			this_.loadingView.hide();
+			this_.onLoadFinished();
+		} catch (Throwable e) {
+			this_.loadingView.showRetry(this_.clickListener);
+			ErrorHandler.handle(e, this_);
+		}
+	}
+}

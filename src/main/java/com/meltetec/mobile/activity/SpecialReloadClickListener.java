@@ -1,0 +1,19 @@
+package com.meltetec.mobile.activity;
+
+import android.view.View;
+
+/**
+ * Click handler that retries SpecialActivity.loadData.
+ */
+final class SpecialReloadClickListener implements android.view.View.OnClickListener {
+	final SpecialActivity specialActivity;
+
+	SpecialReloadClickListener(SpecialActivity specialactivity) {
+		specialActivity = specialactivity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		specialActivity.loadData();
+	}
+}

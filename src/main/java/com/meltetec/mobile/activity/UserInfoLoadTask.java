@@ -1,0 +1,73 @@
+package com.meltetec.mobile.activity;
+
+import java.net.ConnectException;
+
+import com.meltetec.mobile.error.ErrorHandler;
+import com.meltetec.mobile.task.UserTask;
+import com.meltetec.mobile.util.CommonUtils;
+import com.meltetec.mobile.model.user.UserFavorites;
+import com.meltetec.mobile.model.user.UserInfo;
+
+/**
+ * Loads the user profile by userId; failures are stored and rethrown in onPostExecute.
+ */
+final class UserInfoLoadTask extends UserTask {
+	
+	final UserMainpageActivity activity;
+	
+	UserInfoLoadTask(UserMainpageActivity activity){
+		this.activity = activity;
+	}
+	
+	private UserInfo getStatusIndexes() {
+		final UserMainpageActivity activity = this.activity;
+		UserInfo result = null;
+		try {
+			// No network fails fast as a ConnectException, taking the same retry path as a failed
+			// fetch.
+			if (!CommonUtils.isNetworkAvailable()) {
+				throw new ConnectException("网络未开启");
+			}
+			Thread.sleep(700);
+			new UserFavorites();
+			result = UserFavorites.fetchUserInfo(activity.userId);
+		} catch (Exception e) {
+			exception = e;
+		}
+		return result;
+	}
+
+	@Override
+	public Object doInBackground(Object o) {
+		return getStatusIndexes();
+	}
+
+	@Override
+	protected void onPostExecute(Object obj) {
+		UserInfo result = (UserInfo) obj;
+		// Cleared before the try, so it happens on success and failure.
+		activity.loadTask = null;
+		final UserMainpageActivity this_ = activity;
+
+		this_.refreshView.onRefreshComplete();
+		try {
+			super.onPostExecute((UserInfo) result);
+			Throwable t = getException();
+
+			if (t != null) {
+				throw t;
+			}
+			
+			// Stored first; the favorite task later reads userInfo.uid.
+			this_.userInfo = result;
+
+			this_.showUser((UserInfo)result);
+			this_.onLoadFinished();
+			this_.loadingView.hide();
+			UserMainpageActivity.updateFavoriteState(this_);
+		} catch (Throwable e) {
+			this_.loadingView.showRetry(this_.clickListener);
+			ErrorHandler.handle(e, this_);
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.meltetec.mobile.backend;
+
+import android.content.Context;
+
+final class HeartbeatRunnable implements Runnable {
+
+	@Override
+	public final void run() {
+		while(true)
+		{
+			try {
+				Thread.sleep(HeartbeatManager.heartbeatInterval);
+				Context context = HeartbeatManager.appContext;
+				boolean running = HeartbeatManager.foreground;
+				
+				try {
+					if(running)
+						BackendHeartbeatReceiver.scheduleHeartbeat(context, HeartbeatManager.heartbeatInterval - 1 * 1000);
+					else
+						ForeendHeartbeatReceiver.scheduleHeartbeat(context, HeartbeatManager.heartbeatInterval - 1 * 1000);
+				} catch (Exception ignored) { }
+				
+				if(!running)
+					PullMsgTask.pullMessage(HeartbeatManager.appContext);
+			}
+			catch (InterruptedException e)
+			{
+				e.printStackTrace();
+				break;
+			} catch (Exception ignored){ }
+		} //while
+	}
+}

@@ -1,0 +1,90 @@
+package com.meltetec.mobile.model.cases;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.meltetec.mobile.error.ApiException;
+import com.meltetec.mobile.util.CommonUtils;
+import com.meltetec.mobile.model.BlogDetailInfo;
+import com.meltetec.mobile.model.DetailProvider;
+import com.meltetec.mobile.model.ReplyListProvider;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONException;
+
+public class CasesDetailProvider implements Parcelable, DetailProvider {
+	public String caseId;
+	private CaseDetail detail;
+	
+	public CasesDetailProvider(String caseId) {
+		this.caseId = caseId;
+	}
+	
+	public CasesDetailProvider(Parcel parcel) {
+		caseId = parcel.readString();
+	}
+
+	@Override
+	public final String getTitle() {
+		return "案例学习";
+	}
+
+	@Override
+	public final BlogDetailInfo fetchDetail() throws ApiException, UnsupportedEncodingException, JSONException {
+		new CasesApi();
+		detail = CasesApi.fetchCase(caseId);
+		return new BlogDetailInfo(detail.id, 
+				detail.uid, detail.avatarUrl,
+				detail.nickname, "", "",
+				detail.subject, detail.text, 
+				detail.sharedUrl, detail.images, 
+				detail.replyCount, 
+				detail.zanCount,
+				CommonUtils.formatDateTimeMillis(detail.dateline * 1000L),
+				detail.voteCount, 
+				detail.zwid);
+	}
+
+	@Override
+	public final boolean canFavorite() {
+		return false;
+	}
+
+	@Override
+	public final boolean canShare() {
+		return false;
+	}
+
+	@Override
+	public final int getTypeId() {
+		return 0;
+	}
+
+	@Override
+	public final int getSubTypeId() {
+		return 0;
+	}
+
+	@Override
+	public final ReplyListProvider getReplyListProvider() {
+		return new CasesReplyListProvider(caseId);
+	}
+
+	@Override
+	public final boolean canVote() {
+		return false;
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel parcel, int flags) {
+		parcel.writeString(caseId);
+	}
+	
+	public static final Parcelable.Creator CREATOR = new CasesDetailProviderCreator();
+}

@@ -1,0 +1,9 @@
+package com.meltetec.mobile.task;
+
+public enum Status
+{
+	/**
+	 * Status only moves forward: execute accepts PENDING only, and finish sets FINISHED.
+	 */
+	PENDING, RUNNING, FINISHED;
+}

@@ -1,0 +1,53 @@
+package com.meltetec.mobile.util;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import com.meltetec.mobile.app.HrApp;
+
+public final class PreferenceUtils {
+	/**
+	 * Holds the application instance, captured when the class loads.
+	 */
+	public static Context context = HrApp.getInstance();
+	
+	public static long getLong2(String key, long defValue) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getLong(key, defValue);
+    }
+	
+	public static void putString2(String key, String defValue) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, defValue).commit();
+    }
+	
+    /**
+     * Returns true the first time for a key and stores false, so every later call returns false.
+     */
+    public static boolean consumeFlag(String key) {
+        boolean flag = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, true);
+        if (flag) PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, false).commit();
+        return flag;
+    }
+	
+	/**
+	 * Returns null when the key has never been stored.
+	 */
+	public static String getString2(String key) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(key, null);
+    }
+	
+	public static void putLong2(String key, long defValue) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(key, defValue).commit();
+    }
+	
+	/**
+	 * The "mtlproc" file is opened with MODE_MULTI_PROCESS so other processes reread it and see
+	 * writes.
+	 */
+	public static void putProcString(String key, String value) {
+        context.getSharedPreferences("mtlproc", Context.MODE_MULTI_PROCESS).edit().putString(key, value).commit();
+    }
+
+    public static String getProcString(String key) {
+        return context.getSharedPreferences("mtlproc", Context.MODE_MULTI_PROCESS).getString(key, null);
+    }
+}

@@ -1,0 +1,24 @@
+package com.meltetec.mobile.view;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+/**
+ * Gesture listener bound to a DkViewPager. Returning false leaves a single tap unconsumed.
+ */
+final class DkPagerTapListener extends GestureDetector.SimpleOnGestureListener {
+
+	@Override
+	public final boolean onSingleTapUp(MotionEvent motionEvent) {
+		DkPagerTapTarget tapTarget = this.pager.tapListener;
+		return false;
+	}
+
+	DkPagerTapListener(DkViewPager pager) {
+		super();
+		this.pager = pager;
+	}
+
+	final DkViewPager pager;
+
+}

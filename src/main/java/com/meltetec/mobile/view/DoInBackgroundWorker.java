@@ -1,0 +1,20 @@
+package com.meltetec.mobile.view;
+
+/**
+ * Parallel-stage callable: runs doInBackground with the stored argument at background priority.
+ */
+final class DoInBackgroundWorker extends WorkerBase {
+
+	DoInBackgroundWorker(BackgroundTask backgroundtask, BackgroundTask backgroundtask1) {
+		super(backgroundtask);
+		owner3 = backgroundtask1;
+	}
+
+	@Override
+	public final Object call() {
+		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
+		return owner3.doInBackground(argument);
+	}
+	
+	final BackgroundTask owner3;
+}

@@ -1,0 +1,10 @@
+package com.meltetec.mobile.view;
+
+/**
+ * Receives the LessonInfoView that was clicked.
+ */
+public interface LessonInfoListener {
+
+	public abstract void onLessonClick(LessonInfoView infoView);
+
+}

@@ -1,0 +1,21 @@
+package com.meltetec.mobile.view;
+
+/**
+ * Serial-stage callable: it lowers the thread priority and returns null, which makes
+ * SerialFutureTask move on to the parallel stage.
+ */
+final class NullWorker extends WorkerBase {
+
+	NullWorker(BackgroundTask backgroundtask, BackgroundTask backgroundtask1) {
+		super(backgroundtask);
+		owner2 = backgroundtask1;
+	}
+
+	@Override
+	public final Object call() {
+		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
+		return BackgroundTask.nullResult();
+	}
+	
+	final BackgroundTask owner2;
+}
