@@ -23,6 +23,6 @@ final class AlarmTimeChangedListener implements android.widget.TimePicker.OnTime
 		alarmSettingActivity.minute = j;
 		String s = AlarmPrefs.padToTwoBytes(String.valueOf(alarmSettingActivity.hour));
 		String s1 = AlarmPrefs.padToTwoBytes(String.valueOf(alarmSettingActivity.minute));
-		alarmSettingActivity.remindText.setText("\u5F53\u524D\u6BCF\u5929" + s + ":" + s1 + "\u63D0\u9192");
+		alarmSettingActivity.RemindText.setText("\u5F53\u524D\u6BCF\u5929" + s + ":" + s1 + "\u63D0\u9192");
 	}
 }

@@ -185,7 +185,7 @@ public class BlogDetailActivity extends DetailViewActivity implements View.OnCli
 			voteLayout.setVisibility(View.GONE);
 		}
 		callJsFunction("contentLoaded");
-		handler2.postDelayed(new DelayedContentRunnable(this), 300L);
+		handler2.postDelayed(new BlogDetailReloadRunnable(this), 300L);
 	}
 
 	void loadImage(int index) {
@@ -229,7 +229,7 @@ public class BlogDetailActivity extends DetailViewActivity implements View.OnCli
 		}
 	}
 	
-	private void callJsFunction(final String func, final Object... args) {
+	void callJsFunction(final String func, final Object... args) {
 		if (CommonUtils.isMainThread()) {
 			evaluateJs(func, args);
 		} else {
@@ -237,7 +237,7 @@ public class BlogDetailActivity extends DetailViewActivity implements View.OnCli
 		}
 	}
 	
-	private void evaluateJs(final String func, final Object... args) {
+	void evaluateJs(final String func, final Object... args) {
 		StringBuffer scriptBuffer = new StringBuffer();
 		scriptBuffer.append("javascript:").append(func).append("(");
 		if (args != null && args.length > 0) {
@@ -380,12 +380,12 @@ public class BlogDetailActivity extends DetailViewActivity implements View.OnCli
 	}
 	
 	public final void bindRetry() {
-		this.loadingView.showReload(this.retryListener);
+		this.loadingView.showRetry(this.retryListener);
 	}
 	
 	public final void openAuthorPage() {
 		Intent intent = getIntent();
-		if (this.blog == null || !CommonUtils.hasText(this.blog.authorId)) {
+		if (this.blog == null || !CommonUtils.isNotBlank(this.blog.authorId)) {
 			return;
 		}
 		if (this.blog.authorId.equals(intent.getStringExtra("fromuid"))) {
@@ -395,7 +395,7 @@ public class BlogDetailActivity extends DetailViewActivity implements View.OnCli
 		}
 		DailyListItem listItem = new DailyListItem();
 		listItem.refId = this.blog.authorId;
-		listItem.bizType = 7;
+		listItem.type = 7;
 		
 		ActivityLauncher.start(this, listItem, null);
 	}

@@ -5,7 +5,7 @@ import com.meltetec.mobile.task.UserTask;
 import com.meltetec.mobile.util.CommonUtils;
 
 /**
- * Toggles the blog's favorite state, keyed by listItem type and specialId.
+ * Toggles the blog's favorite state, keyed by listItem type and refId.
  */
 final class BlogDetailFavTask extends UserTask {
 	final BlogDetailActivity activity;
@@ -27,9 +27,9 @@ final class BlogDetailFavTask extends UserTask {
 		try {
 			// fav is read in onPreExecute; true means the item is removed from favorites.
 			if(fav){
-	        	activity.favoriteHelper.unfavorite(activity.listItem.type, activity.listItem.specialId);
+	        	activity.favoriteHelper.unfavorite(activity.listItem.type, activity.listItem.refId);
 			}else{
-				activity.favoriteHelper.favorite(activity.listItem.type, activity.listItem.specialId);
+				activity.favoriteHelper.favorite(activity.listItem.type, activity.listItem.refId);
 			}
 			
 		} catch (Exception e) {
@@ -63,7 +63,7 @@ final class BlogDetailFavTask extends UserTask {
 		}else{
 			// fav still holds the pre-toggle state.
 			CommonUtils.showToast(fav?"取消收藏":"收藏成功");
-			activity.updateFavoriteState();
+			activity.updateFavoriteIcon();
 		}
 	}
 }

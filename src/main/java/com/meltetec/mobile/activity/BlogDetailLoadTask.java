@@ -43,8 +43,8 @@ final class BlogDetailLoadTask extends UserTask {
 			}
 
             activity.blog = result;
-            BlogDetailActivity.renderBlog(activity);
-			activity.onLoadFinished();
+            activity.showCounts();
+			activity.markReadAndReturn();
 				
 		} catch (Throwable e) {
 			// On failure the error is reported and a retry is bound.

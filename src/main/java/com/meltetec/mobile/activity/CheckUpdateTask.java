@@ -33,13 +33,13 @@ final class CheckUpdateTask extends UserTask
         try
         {
             new Updator();
-            JSONObject jsonobject = HttpClient.requestJson("https://m.app.example/index.php?m=mapi&c=sys&a=update", null,
+            JSONObject jsonobject = HttpClient.getJson("https://m.app.example/index.php?m=mapi&c=sys&a=update", null,
                     false);
             ApiResponse apiresponse = new ApiResponse(jsonobject);
             new ResultChecker();
             ResultChecker.check(apiresponse);
             // Code 100 means a newer version is available
-            updateinfo = apiresponse.code == 100 ? new UpdateInfo(apiresponse.getData()) : null;
+            updateinfo = apiresponse.result == 100 ? new UpdateInfo(apiresponse.getData()) : null;
         }
         catch (Exception exception1)
         {

@@ -53,8 +53,8 @@ final class DailyListLoadTask extends UserTask {
 			// loadTask is cleared and the pull-to-refresh header ended before the failure check,
 			// so both happen on failure too.
 			mainActivity.loadTask = null;
-			mainActivity.refreshView.onHeaderRefreshComplete();
-			Log.v("pullRefreshView", "onHeaderRefreshComplete");
+			mainActivity.refreshView.resetHeader();
+			Log.v("pullRefreshView", "resetHeader");
 			super.onPostExecute(dailyresult);
 			Throwable throwable = getException();
 			if (throwable != null) {
@@ -63,8 +63,8 @@ final class DailyListLoadTask extends UserTask {
 			// First page only: notify the activity, maybe offer an update, and record the time of
 			// the last update.
 			if (loadTime == 0L) {
-				mainActivity.onFirstPageLoaded();
-				UpdateInfo updateinfo = dailyresult.updateInfo;
+				MainActivity.clearDailyList(mainActivity);
+				UpdateInfo updateinfo = dailyresult.version;
 				if (updateinfo != null) {
 					long l = PreferenceUtils.getLong2("update_alert_time", 0L);
 					long l1 = System.currentTimeMillis();
@@ -87,12 +87,12 @@ final class DailyListLoadTask extends UserTask {
 		}
 		// The footer is set whether or not the load failed. currentDayId 0 gets a fixed hint,
 		// other days get the activity's footerHint.
-		if (MainActivity.isAllLoaded(mainActivity.currentDayId)) {
-			mainActivity.footerView.showNoMore();
+		if (MainActivity.isBeforeCutoff(mainActivity.currentDayId)) {
+			mainActivity.loadMore.showNoMore();
 		} else if (mainActivity.currentDayId == 0L) {
-			mainActivity.footerView.showHint("\u4e0b\u62c9\u5237\u65b0\u5217\u8868");
+			mainActivity.loadMore.showHint("\u4e0b\u62c9\u5237\u65b0\u5217\u8868");
 		} else {
-			mainActivity.footerView.showHint(mainActivity.footerHint);
+			mainActivity.loadMore.showHint(mainActivity.footerHint);
 		}
 	}
 

@@ -19,7 +19,7 @@ final class DeleteConfirmListener implements android.content.DialogInterface.OnC
      * ListItemView or the cast fails.
      */
     public final void onClick(DialogInterface dialog, int which) {
-        activity.deleteSubscription((ListItemView)view);
+        activity.removeFavorite((ListItemView)view);
     }
 
 }

@@ -71,11 +71,11 @@ public class FavActivity extends BaseActivity implements OnPageChangeListener, O
 	 */
 	void removeFavorite(ListItemView view) {
 		if (UserAccount.ensureLoggedIn((Context) this)) {
-			new FavRemoveTask(this, view).execute(null);
+			new FavDeleteTask(this, view).execute(null);
 		}
 	}
 
-	private void showItems(DailyListItem[] items) {
+	void showItems(DailyListItem[] items) {
 		// A null result is treated as an empty list, so both tabs end up showing their empty
 		// prompt.
 		DailyListItem[] safeItems = items == null ? new DailyListItem[0] : items;
@@ -326,7 +326,7 @@ public class FavActivity extends BaseActivity implements OnPageChangeListener, O
 		// A confirmation dialog is shown before a favourite is removed.
 		if (arg0 instanceof ListItemView) {
 			new AlertDialog.Builder(this).setMessage("删除收藏")
-					.setPositiveButton("确定", new FavConfirmListener(this, arg0))
+					.setPositiveButton("确定", new DeleteConfirmListener(this, arg0))
 					.setNegativeButton("取消", new FavDismissListener(this)).show();
 		}
 		// Returning true consumes the long press, so the following click does not also open the

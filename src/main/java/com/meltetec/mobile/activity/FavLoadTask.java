@@ -37,8 +37,8 @@ final class FavLoadTask extends AsyncTask {
         DailyListItem[] favs = (DailyListItem[])result;
         try {
             // Both refresh indicators are stopped first, so they end even when loading failed.
-            activity.blogRefresh.refreshComplete();
-            activity.userRefresh.refreshComplete();
+            activity.blogRefresh.resetHeader();
+            activity.userRefresh.resetHeader();
             activity.loadTask = null;
             super.onPostExecute(favs);
             if (loadError != null) {
@@ -50,7 +50,7 @@ final class FavLoadTask extends AsyncTask {
                 activity.loadingView.hide();
             }
         } catch (Exception e) {
-            activity.loadingView.showError(activity.pageClickListener);
+            activity.loadingView.showRetry(activity.pageClickListener);
             ErrorHandler.handle(e, activity);
         }
     }

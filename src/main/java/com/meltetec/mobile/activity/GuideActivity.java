@@ -1,13 +1,10 @@
 package com.meltetec.mobile.activity;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.util.Log;
-import android.view.View;
-import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TableLayout.LayoutParams;
 
@@ -16,7 +13,8 @@ import com.meltetec.mobile.R;
 import java.util.ArrayList;
 
 /**
- * Shows a five-page image guide. Only the last page reacts to a tap, which opens RootActivity.
+ * Shows a five-page image guide. Only the last page reacts to a tap, which opens MainActivity
+ * and closes the guide.
  */
 public class GuideActivity extends BaseActivity implements OnPageChangeListener {
 	private ViewPager pager;
@@ -58,17 +56,7 @@ public class GuideActivity extends BaseActivity implements OnPageChangeListener 
 				break;
 			case 4:
 				iv.setBackgroundColor(Color.parseColor("#43bbff"));
-				iv.setOnClickListener(new OnClickListener() {
-					
-					@Override
-					public void onClick(View arg0) {
-						Intent i=new Intent(GuideActivity.this,RootActivity.class);
-						// If RootActivity is already in the task, the activities above it, this
-						// one included, are closed rather than a new copy being stacked.
-						i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						GuideActivity.this.startActivity(i);	
-					}
-				});
+				iv.setOnClickListener(new GuideStartListener(this));
 				break;
 			}
 

@@ -25,11 +25,11 @@ final class ImageLoadTask extends CacheLoadTask {
 			if (t != null) {
 				throw t;
 			}
-			BlogDetailActivity.callJs(activity, "imgLoaded", new Object[] { position, result });
+			activity.callJsFunction("imgLoaded", new Object[] { position, result });
 
 		} catch (Throwable exception) {
 			// On any failure the page still gets a call, with an empty string.
-			BlogDetailActivity.callJs(activity, "imgLoaded", new Object[] { position, "" });
+			activity.callJsFunction("imgLoaded", new Object[] { position, "" });
 		}
 	}
 }

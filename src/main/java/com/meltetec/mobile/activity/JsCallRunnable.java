@@ -16,6 +16,6 @@ final class JsCallRunnable implements Runnable {
 	}
 	@Override
 	public void run(){
-		BlogDetailActivity.executeJs(activity, functionName, args);
+		activity.evaluateJs(functionName, args);
 	}
 }

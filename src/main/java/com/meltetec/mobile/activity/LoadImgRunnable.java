@@ -15,6 +15,6 @@ final class LoadImgRunnable implements Runnable{
 	@Override
 	public void run() {
 		final BlogDetailActivity this2 = owner.activity;
-		BlogDetailActivity.loadImage(this2, position);
+		this2.loadImage(position);
 	}
 }

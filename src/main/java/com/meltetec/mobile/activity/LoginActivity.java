@@ -53,8 +53,8 @@ public class LoginActivity extends BaseActivity {
 
 	protected final void login(String username, String password) {
 
-		UserTask task = new AccountLoginTask(this);
-		LoginCredentials request = new LoginCredentials(this, username, password);
+		UserTask task = new LoginTask(this);
+		LoginRequest request = new LoginRequest(this, username, password);
 
 		// The waiting dialog is shown before the task starts and is dismissed in onPause at the
 		// latest.
@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity {
 	 * 
 	 * @return 登录请求对象。
 	 */
-	protected final LoginCredentials createLoginRequest() {
+	protected final LoginRequest createLoginRequest() {
 		String username = userNameInput.getText().toString();
 		String password = passwordInput.getText().toString();
 
@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity {
 			return null;
 		}
 
-		LoginCredentials lr = new LoginCredentials(LoginActivity.this, username, password);
+		LoginRequest lr = new LoginRequest(LoginActivity.this, username, password);
 
 		return lr;
 	}

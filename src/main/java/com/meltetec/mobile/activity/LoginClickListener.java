@@ -22,7 +22,7 @@ final class LoginClickListener implements android.view.View.OnClickListener {
 				// The waiting dialog is shown only once the task is sure to start.
 				// PasswordLoginTask dismisses it.
 				loginActivity.showWaiting("\u6b63\u5728\u767b\u5f55\u2026\u2026");
-				usertask.execute(new Object[] { loginrequest });
+				usertask.execute(loginrequest);
 				return;
 			}
 		}

@@ -47,6 +47,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	private LinearLayout adContainer;
 	private CirclePageIndicator pageIndicator;
 	ListLoadMore loadMore;
+	/** Footer text after a load while older pages remain; they load on scrolling to the end. */
+	String footerHint = "上拉加载更多";
 	UserTask loadTask;
 	MenuItem favMenuItem;
 	
@@ -147,6 +149,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		} else {
 			ActivityLauncher.start(this, view.getLessonItem(), null);
 		}
+	}
+
+	/**
+	 * Called by CheckInTask after a successful check-in, once it has started the header refresh.
+	 * That refresh reloads the first page, whose card item carries the signed state from the
+	 * server, and showDailyList then rebuilds the card and moves the pager to the first ad, so
+	 * nothing more is needed here.
+	 */
+	void onItemSigned(DailyListItem item) {
 	}
 
 	@Override
@@ -317,9 +328,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					} else {
 						// time is in seconds, hence the ×1000. The title is changed in place, so
 						// passing the same item again would add the prefix twice.
-						item.title = "["+CommonUtils.formatTime(item.time*1000L, "M月d日")+"]"+item.title;
-						item.markText = item.getMarkText();
-						item.summary = CommonUtils.trimFullWidthSpaces(item.summary);
+						item.title = "["+CommonUtils.formatDate(item.publishTime*1000L, "M月d日")+"]"+item.title;
+						item.mark = item.getMarkText();
+						item.desc = CommonUtils.trimFullWidthSpaces(item.desc);
 						addListItem(item, item.isRead());
 					}
 				} else if (DailyListItem.isWeekDay(item.type)) {
@@ -328,7 +339,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			}
 			
 			// After the loop this holds the dayId of the last page in result.
-			currentDayId = page.dayId; // DayId
+			currentDayId = page.date; // DayId
 		}
 		// The favorites icon and the ads are updated only on a first load, always from result[0].
 		if(refresh) {
@@ -353,7 +364,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					}
 				}
 				
-				DailyListItem[] adList = firstPage.ads;
+				DailyListItem[] adList = firstPage.headList;
 				if(adList == null) {
 					adList = new DailyListItem[0];
 				}

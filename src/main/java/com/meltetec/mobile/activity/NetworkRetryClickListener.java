@@ -17,7 +17,7 @@ final class NetworkRetryClickListener implements android.view.View.OnClickListen
 		// Reloads only when the network is up. Otherwise a short toast is shown (duration 0 is
 		// Toast.LENGTH_SHORT).
 		if (CommonUtils.isNetworkAvailable()) {
-			mainActivity.loadDailyList();
+			MainActivity.loadMoreDaily(mainActivity);
 		} else {
 			Toast.makeText(mainActivity.getApplicationContext(),
 					"\u65E0\u6CD5\u8FDE\u63A5\u5230\u7F51\u7EDC,\u8BF7\u68C0\u67E5\u7F51\u7EDC\u8BBE\u7F6E", 0).show();

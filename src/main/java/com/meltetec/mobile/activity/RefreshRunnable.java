@@ -16,7 +16,7 @@ final class RefreshRunnable implements Runnable {
 		// Pending delayedRefreshTask runs are cancelled before and after loading, so none is
 		// queued right after this load.
 		handler.removeCallbacks(runnable);
-		mainActivity.loadDailyList();
+		MainActivity.loadMoreDaily(mainActivity);
 		mainActivity.handler4.removeCallbacks(mainActivity.delayedRefreshTask);
 	}
 }

@@ -7,7 +7,7 @@ import com.meltetec.mobile.model.ReplyItem;
 final class ReplyListLoadTask extends UserTask {
 	final ReplyListActivity replyListActivity;
 
-	private ReplyListLoadTask(ReplyListActivity replylistactivity) {
+	ReplyListLoadTask(ReplyListActivity replylistactivity) {
 		replyListActivity = replylistactivity;
 	}
 
@@ -44,7 +44,7 @@ final class ReplyListLoadTask extends UserTask {
 		try {
 			// Header, loading layout and replyTask are reset before the failure check, so they
 			// reset on failure too.
-			replyListActivity.refreshView.onHeaderRefreshComplete();
+			replyListActivity.refreshView.resetHeader();
 			replyListActivity.loadingLayout.setVisibility(8);
 			replylistactivity.replyTask = null;
 			Throwable throwable = getException();
@@ -57,9 +57,9 @@ final class ReplyListLoadTask extends UserTask {
 				if (replylistactivity.showLoading) {
 					replylistactivity.clearReplies();
 				}
-				replylistactivity.appendReplies(areplyitem);
+				replylistactivity.showReplies(areplyitem);
 			}
-			replyListActivity.loadingView.hideLoading();
+			replyListActivity.loadingView.hide();
 		} catch (Throwable throwable) {
 			ErrorHandler.handle(throwable, replylistactivity);
 			// A retry button appears only while loadingView reports status 1. Otherwise the error

@@ -56,7 +56,7 @@ public class SpecialActivity extends DetailViewActivity implements View.OnClickL
 			titleView.setText(topic.title);
 
 			//style 1
-			setTitle(CommonUtils.formatTime(topic.dateline * 1000, "M月d日") + "打卡学习");
+			setTitle(CommonUtils.formatDate(topic.dateline * 1000, "M月d日") + "打卡学习");
 
 			String value = String.valueOf(topic.list.length);
 			SpannableString spannableString = new SpannableString("共" + value + "篇牛人分享");
@@ -109,7 +109,7 @@ public class SpecialActivity extends DetailViewActivity implements View.OnClickL
 
 	private LazyScrollView scrollView;
 	LoadingReloadView loadingView;
-	View.OnClickListener clickListener = new SpecialClickListener(this);
+	View.OnClickListener clickListener = new SpecialReloadClickListener(this);
 
 	@Override
 	public final void onLessonClick(LessonInfoView view) {

@@ -29,13 +29,13 @@ final class SpecialDataTask extends UserTask {
 			Thread.sleep(700);
 
 			new DailyRepository(activity.getBaseContext());
-			// Type 1 fetches by dailyId; every other type fetches by specialId.
+			// Type 1 fetches by publishTime; every other type fetches by refId.
 			if (activity.listItem.type == 1) {
 				result = DailyRepository.fetchNrList(
-						activity.listItem.dailyId);
+						activity.listItem.publishTime);
 			} else {
 				result = DailyRepository.fetchSpecial(
-						activity.listItem.specialId);
+						activity.listItem.refId);
 			}
 
 		} catch (Exception e) {
@@ -57,7 +57,7 @@ final class SpecialDataTask extends UserTask {
 		SpecialActivity.clearLoadTask(activity);
 		final SpecialActivity this_ = activity;
 
-		this_.refreshView.onRefreshComplete();
+		this_.refreshView.resetHeader();
 		try {
 			super.onPostExecute((SpecialTopic) result);
 			Throwable t = getException();
@@ -68,7 +68,7 @@ final class SpecialDataTask extends UserTask {
 
 			this_.showDaily((SpecialTopic)result);
 			this_.loadingView.hide();
-			this_.onLoadFinished();
+			this_.markReadAndReturn();
 		} catch (Throwable e) {
 			this_.loadingView.showRetry(this_.clickListener);
 			ErrorHandler.handle(e, this_);

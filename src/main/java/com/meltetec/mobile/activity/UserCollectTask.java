@@ -63,7 +63,7 @@ final class UserCollectTask extends UserTask {
 		}else{
 			// fav still holds the pre-toggle state, so true means it was just removed.
 			CommonUtils.showToast(fav?"收藏已取消":"收藏成功");
-			UserMainpageActivity.updateFavoriteState(activity);
+			UserMainpageActivity.refreshFavIcon(activity);
 		}
 	}
 }

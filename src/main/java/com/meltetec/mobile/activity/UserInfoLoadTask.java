@@ -49,7 +49,7 @@ final class UserInfoLoadTask extends UserTask {
 		activity.loadTask = null;
 		final UserMainpageActivity this_ = activity;
 
-		this_.refreshView.onRefreshComplete();
+		this_.refreshView.resetHeader();
 		try {
 			super.onPostExecute((UserInfo) result);
 			Throwable t = getException();
@@ -62,9 +62,9 @@ final class UserInfoLoadTask extends UserTask {
 			this_.userInfo = result;
 
 			this_.showUser((UserInfo)result);
-			this_.onLoadFinished();
+			this_.markReadAndReturn();
 			this_.loadingView.hide();
-			UserMainpageActivity.updateFavoriteState(this_);
+			UserMainpageActivity.refreshFavIcon(this_);
 		} catch (Throwable e) {
 			this_.loadingView.showRetry(this_.clickListener);
 			ErrorHandler.handle(e, this_);

@@ -39,7 +39,7 @@ public class UserMainpageActivity extends DetailViewActivity implements View.OnC
 
 	static void refreshFavIcon(UserMainpageActivity activity) {
 		if (UserAccount.isLoggedIn() && activity.userInfo != null) {
-			if (activity.favoriteStore.isCollected(activity.listItem)) {
+			if (activity.favoriteStore.isFavorited(activity.listItem)) {
 				activity.favMenu.setIcon(R.drawable.fav_pressed);
 			} else {
 				activity.favMenu.setIcon(R.drawable.fav_normal);

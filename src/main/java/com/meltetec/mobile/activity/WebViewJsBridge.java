@@ -12,7 +12,7 @@ final class WebViewJsBridge {
 	public WebViewJsBridge(WebViewActivity activity, WebViewActivity landingPageActivity) {
 		owner = activity;
 		this.activity = landingPageActivity;
-		this.handler = landingPageActivity.handler6;
+		this.handler = landingPageActivity.handler;
 	}
 
     @JavascriptInterface

@@ -25,7 +25,7 @@ final class WebViewPageClient extends WebViewClient {
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
 		activity.setSupportProgressBarIndeterminateVisibility(false);
-		activity.onLoadFinished();
+		activity.markReadAndReturn();
 	}
 	
 	@Override

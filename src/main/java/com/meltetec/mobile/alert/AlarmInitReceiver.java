@@ -28,6 +28,6 @@ public class AlarmInitReceiver extends BroadcastReceiver
             if(alarm.time != 0L && alarm.time < l)
                 AlarmScheduler.disableExpired(alarm);
         }
-        AlarmScheduler.scheduleNext(context);
+        AlarmScheduler.updateNextAlarm(context);
     }
 }

@@ -14,7 +14,7 @@ final class LogUploadTask implements Runnable {
 	public final void run() {
 		try {
 		
-			HashMap<String, Object> ps = new HashMap<String, Object>();
+			HashMap<String, String> ps = new HashMap<String, String>();
 			
 			String stacktrace = FileUtils.readText(CrashHandler.getReportPath());
 			
@@ -24,7 +24,7 @@ final class LogUploadTask implements Runnable {
 				
 				ps.put("data", stacktrace);
 				
-				HashMap<String, Object> get = new HashMap<String, Object>();
+				HashMap<String, String> get = new HashMap<String, String>();
 				get.put("type", "1");
 				
 				String urlPath = HttpClient.appendParams("https://m.service.example/api.php?m=mapi&c=sys&a=log" , get);

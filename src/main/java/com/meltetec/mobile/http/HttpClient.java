@@ -54,9 +54,9 @@ public final class HttpClient {
 
     private static HttpURLConnection openConnection(String url) throws IOException {
         String host = new URL(url).getHost();
-        // Only these two hosts get device id and app version appended, plus the token when a
+        // Only the API hosts get device id and app version appended, plus the token when a
         // current user exists.
-        if (host.equals("m.meltetec.com") || host.equals("msg.meltetec.com")) {
+        if (host.equals("m.app.example") || host.equals("m.portal.example") || host.equals("m.service.example") || host.equals("msg.service.example")) {
             StringBuffer sb = new StringBuffer(url);
             boolean hasParam = url.contains("?");
             sb.append(hasParam ? "&" : "?").append("devid=").append(URLEncoder.encode(HttpClient.deviceId, "UTF-8"));

@@ -12,20 +12,20 @@ public interface DetailProvider extends Parcelable {
 
 	String getTitle();
 	
-	boolean isShareable();
+	boolean showAuthor();
 	
-	boolean isReplyable();
+	boolean supportsFavorite();
 
-	public boolean isDeleted();
+	boolean supportsZan();
 	
-	int getReplyCount() throws ApiException, UnsupportedEncodingException,
+	int like() throws ApiException, UnsupportedEncodingException,
 			JSONException;
 
-	int getLikeCount() throws ApiException, UnsupportedEncodingException,
+	int vote() throws ApiException, UnsupportedEncodingException,
 			JSONException;
 
 	ReplyListProvider getReplyListProvider();
 
-	BlogDetailInfo getDetail() throws ApiException, UnsupportedEncodingException, JSONException;
+	BlogDetailInfo fetchDetail() throws ApiException, UnsupportedEncodingException, JSONException;
 
 }

@@ -10,13 +10,13 @@ import org.json.JSONException;
 
 public interface ReplyListProvider extends Parcelable {
 
-	Integer addReply(String replyContent, String clientId, String extra)
+	Integer postReply(String pid, String topid, String text)
 			throws ApiException, UnsupportedEncodingException, JSONException;
 
-	ReplyItem[] getReplies() throws ApiException,
+	ReplyItem[] loadFirstPage() throws ApiException,
 			UnsupportedEncodingException, JSONException;
 
-	ReplyItem[] getHotReplies() throws ApiException,
+	ReplyItem[] loadNextPage() throws ApiException,
 			UnsupportedEncodingException, JSONException;
 
 	boolean hasMore();

@@ -56,7 +56,7 @@ public final class UserAccount {
 	
 	public static UserAccount loginWithPassword(String name, String pass)
 			throws ApiException, UnsupportedEncodingException, JSONException {
-		HashMap<String, Object> ps = new HashMap<String, Object>();
+		HashMap<String, String> ps = new HashMap<String, String>();
 		ps.put("username", name);
 		ps.put("password", pass);
 		JSONObject jo = HttpClient.postJson("https://m.service.example/api.php?m=mapi&c=passport&a=login", ps);
@@ -69,7 +69,7 @@ public final class UserAccount {
 	 * 用QQ登录
 	 */
 	public static UserAccount loginWithQq(String openid, String accessToken) throws ApiException, UnsupportedEncodingException, JSONException {
-		HashMap<String, Object> ps = new HashMap<String, Object>();
+		HashMap<String, String> ps = new HashMap<String, String>();
 		ps.put("openid", openid);
 		ps.put("accesstoken", accessToken);
 		JSONObject jo = HttpClient.getJson(

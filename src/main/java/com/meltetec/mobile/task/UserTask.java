@@ -61,10 +61,10 @@ public abstract class UserTask {
     protected void onCancelled(){
     }
     
-    public void onPostExecute(final Object result) {
+    protected void onPostExecute(final Object result) {
     }
     
-    public void onPreExecute() {
+    protected void onPreExecute() {
     }
     
     public abstract Object doInBackground(Object argument) throws ApiException,

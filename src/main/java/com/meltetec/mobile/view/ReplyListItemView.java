@@ -45,7 +45,7 @@ public class ReplyListItemView extends LinearLayout {
 	 */
 	public void setData(ReplyItem data) {
 		this.data = data;
-		this.replyNameText.setText(data.userName);
+		this.replyNameText.setText(data.nickname);
 		this.detailText.setText(data.content);
 		this.dateText.setText(CommonUtils.getShortRelativeTime(((long) 1000) * data.time));
 	}

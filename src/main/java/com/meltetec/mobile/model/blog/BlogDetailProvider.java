@@ -32,7 +32,7 @@ public class BlogDetailProvider implements Parcelable, DetailProvider {
     }
 
     @Override
-    public final BlogDetailInfo loadDetail() throws ApiException, UnsupportedEncodingException, JSONException {
+    public final BlogDetailInfo fetchDetail() throws ApiException, UnsupportedEncodingException, JSONException {
         BlogApi api = new BlogApi();
         detail = api.getBlogById(blogId);
         return new BlogDetailInfo(detail.id, detail.uid, detail.avatarUrl,
@@ -43,12 +43,17 @@ public class BlogDetailProvider implements Parcelable, DetailProvider {
     }
 
     @Override
-    public final boolean isZanEnabled() {
+    public final boolean supportsZan() {
         return true;
     }
 
     @Override
-    public final boolean isVoteEnabled() {
+    public final boolean supportsFavorite() {
+        return true;
+    }
+
+    @Override
+    public final boolean showAuthor() {
         return true;
     }
 
@@ -58,17 +63,12 @@ public class BlogDetailProvider implements Parcelable, DetailProvider {
     }
 
     @Override
-    public final boolean isReplyEnabled() {
-        return true;
-    }
-
-    @Override
     public final String getTitle() {
         return detail.nickname + "的总结";
     }
 
     @Override
-    public final int zan() throws ApiException, UnsupportedEncodingException, JSONException {
+    public final int like() throws ApiException, UnsupportedEncodingException, JSONException {
         BlogApi api = new BlogApi();
         return api.zan(blogId);
     }

@@ -37,7 +37,7 @@ public class BlogReplyListProvider implements Parcelable, ReplyListProvider {
     }
 
     @Override
-    public final Integer reply(String pid, String topId, String text) throws ApiException, UnsupportedEncodingException, JSONException {
+    public final Integer postReply(String pid, String topId, String text) throws ApiException, UnsupportedEncodingException, JSONException {
         BlogApi api = new BlogApi();
         return api.reply(blogId, pid, topId, text);
     }
@@ -100,12 +100,12 @@ public class BlogReplyListProvider implements Parcelable, ReplyListProvider {
     }
 
     @Override
-    public final ReplyItem[] fetchLatest() throws ApiException, UnsupportedEncodingException, JSONException {
+    public final ReplyItem[] loadFirstPage() throws ApiException, UnsupportedEncodingException, JSONException {
         return fetchReplies(true);
     }
 
     @Override
-    public final ReplyItem[] fetchMore() throws ApiException, UnsupportedEncodingException, JSONException {
+    public final ReplyItem[] loadNextPage() throws ApiException, UnsupportedEncodingException, JSONException {
         return fetchReplies(false);
     }
 

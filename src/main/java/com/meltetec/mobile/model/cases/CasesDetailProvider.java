@@ -47,33 +47,34 @@ public class CasesDetailProvider implements Parcelable, DetailProvider {
 	}
 
 	@Override
-	public final boolean canFavorite() {
+	public final boolean supportsFavorite() {
 		return false;
 	}
 
 	@Override
-	public final boolean canShare() {
+	public final boolean supportsZan() {
 		return false;
 	}
 
 	@Override
-	public final int getTypeId() {
-		return 0;
+	public final boolean showAuthor() {
+		return false;
+	}
+
+	// Cases have no zan and no vote call on the server.
+	@Override
+	public final int like() {
+		throw new UnsupportedOperationException();
 	}
 
 	@Override
-	public final int getSubTypeId() {
-		return 0;
+	public final int vote() {
+		throw new UnsupportedOperationException();
 	}
 
 	@Override
 	public final ReplyListProvider getReplyListProvider() {
 		return new CasesReplyListProvider(caseId);
-	}
-
-	@Override
-	public final boolean canVote() {
-		return false;
 	}
 
 	@Override

@@ -37,12 +37,12 @@ public class CasesReplyListProvider implements Parcelable, ReplyListProvider {
 	}
 
 	@Override
-	public final ReplyItem[] refresh() throws ApiException, UnsupportedEncodingException, JSONException {
+	public final ReplyItem[] loadFirstPage() throws ApiException, UnsupportedEncodingException, JSONException {
 		return fetchReplies(true);
 	}
 
 	@Override
-	public final ReplyItem[] loadMore() throws ApiException, UnsupportedEncodingException, JSONException {
+	public final ReplyItem[] loadNextPage() throws ApiException, UnsupportedEncodingException, JSONException {
 		return fetchReplies(false);
 	}
 

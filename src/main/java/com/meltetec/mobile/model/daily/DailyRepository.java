@@ -183,7 +183,7 @@ public final class DailyRepository {
 		SQLiteDatabase dailyReadableDatabase = cacheDatabase.helper.getReadableDatabase();
 		// keep the 30 newest pages, delete everything older
 		Cursor cursor = dailyReadableDatabase.query("daily", 
-				new String[] {"date"}, null, null, null, null, "date", "30,1");
+				new String[] {"date"}, null, null, null, null, "date DESC", "30,1");
 		long minDate = 0;
 		if (cursor.moveToFirst()) {
 			minDate = cursor.getLong(0);
