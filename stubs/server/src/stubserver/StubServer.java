@@ -2,7 +2,8 @@
  * A small working replacement of the app's server, for running and testing the app here (the real
  * one cannot be had). It answers the API hosts (m.app.example, m.portal.example, m.service.example,
  * msg.service.example), the image host img.app.example (plain PNGs) and www.learnhub.example (a plain
- * page) on 127.0.0.1:80 (http) and 127.0.0.1:443 (https, stubs/server.p12), from the data in
+ * page) on ports 80 (http) and 443 (https, stubs/server.p12) of the address stubs/hosts gives them
+ * (127.0.0.1), from the data in
  * stubs/server/data.json, and keeps what the app sends in that same data object (see data()).
  */
 package stubserver;
@@ -18,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -68,8 +70,10 @@ public final class StubServer implements HttpHandler {
 			SSLContext ssl = SSLContext.getInstance("TLS");
 			ssl.init(kmf.getKeyManagers(), null, null);
 
-			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			// Listens where the hosts file points the app's names (127.0.0.1 in stubs/hosts).
+			InetAddress here = InetAddress.getByName("m.app.example");
+			HttpServer http = HttpServer.create(new InetSocketAddress(here, 80), 0);
+			HttpsServer https = HttpsServer.create(new InetSocketAddress(here, 443), 0);
 			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			ExecutorService pool = Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "stubserver");
