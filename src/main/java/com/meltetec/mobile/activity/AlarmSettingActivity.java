@@ -139,9 +139,10 @@ public class AlarmSettingActivity extends BaseActivity implements CompoundButton
 					AlarmScheduler.updateNextAlarm(this);
 				}
 
-				String timeString = "保存成功！当前设置为每天" + alarm.hour + ":" + alarm.minute + "提醒";
+				String timeString = "保存成功！当前设置为每天" + StrHour + ":" + StrMinute + "提醒";
 				Toast.makeText(getApplicationContext(), timeString, Toast.LENGTH_LONG).show();
 				} else {
+					AlarmScheduler.updateNextAlarm(this);
 					Toast.makeText(getApplicationContext(), "保存成功！当前设置为不提醒", Toast.LENGTH_LONG).show();
 				}
 				this.finish();

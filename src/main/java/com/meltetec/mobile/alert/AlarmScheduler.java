@@ -64,11 +64,12 @@ public final class AlarmScheduler {
 
 	/**
 	 * Arms the saved alarm for its next time (or its pending snooze), or disarms it when the
-	 * reminder is off.
+	 * reminder is off: switching it off on the setting screen stores only AlarmPrefs, so the saved
+	 * alarm stays enabled.
 	 */
 	public static void updateNextAlarm(Context context) {
 		Alarm alarm = Alarm.load();
-		if (!isOn(alarm)) {
+		if (alarm == null || !alarm.enabled || !AlarmPrefs.isChecked()) {
 			AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			alarmManager.cancel(alarmIntent(context));
 			return;
@@ -100,14 +101,6 @@ public final class AlarmScheduler {
 		alarm.enabled = false;
 		alarm.time = 0L;
 		Alarm.save(alarm);
-	}
-
-	/**
-	 * The saved alarm rings only while it is enabled and the setting screen has the reminder on;
-	 * switching it off there stores only AlarmPrefs.
-	 */
-	static boolean isOn(Alarm alarm) {
-		return alarm != null && alarm.enabled && AlarmPrefs.isChecked();
 	}
 
 	private static PendingIntent alarmIntent(Context context) {
