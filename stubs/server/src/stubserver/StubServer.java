@@ -281,7 +281,7 @@ public final class StubServer implements HttpHandler {
 		}
 		if (type == 1) {
 			JSONArray signs = data.getJSONObject("signs").optJSONArray(String.valueOf(stored.optLong("publishtime")));
-			o.put("sign_position", signs == null || uid == null ? 0 : indexOf(signs, uid) + 1);
+			o.put("sign_position", signs == null || uid == null ? 0 : indexOf(signs, uid) + 1).put("sign_count", signs == null ? 0 : signs.length());
 		}
 		return o;
 	}
