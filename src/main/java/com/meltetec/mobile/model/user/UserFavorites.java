@@ -62,7 +62,7 @@ public final class UserFavorites {
 
         String uid = UserAccount.reloadCurrentUser().uid;
 
-        if (favoriteCache == null) {
+        if (favoriteCache == null || favoriteCache.isEmpty()) {
             // Fill cache
             DailyListItem[] localFavorites = getCachedFavorites();
             favoriteCache = cacheFavorites(localFavorites);
