@@ -40,7 +40,7 @@ public final class PullMsgTask {
 				SharedPreferences prefs = context.getSharedPreferences("msgpull", 0);
 				lastPullTime = prefs.getLong("lastpull", 0);
 				if( lastPullTime == 0 ) { //还是找不到，只能先计算一个可能的
-					lastPullTime = System.currentTimeMillis() - 1 - pullInterval;
+					lastPullTime = now - 1 - pullInterval;
 					prefs.edit().putLong("lastpull", lastPullTime).commit();
 				}
 			}
