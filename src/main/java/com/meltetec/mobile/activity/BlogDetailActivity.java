@@ -225,7 +225,8 @@ public class BlogDetailActivity extends DetailViewActivity implements View.OnCli
 	public final void loadBlog() {
 		loadingView.showLoading();
 		if (this.loadTask == null) {
-			new BlogDetailLoadTask(this, this).execute(null);
+			this.loadTask = new BlogDetailLoadTask(this, this);
+			this.loadTask.execute(null);
 		}
 	}
 	
