@@ -405,21 +405,30 @@ public final class StubServer implements HttpHandler {
 		return ok(new JSONObject().put("vote_count", b.getInt("vote_count")));
 	}
 
-	/** Published replies newest first: the ten newest, or those at positions a to b-1 for fetch "a-b". */
+	/**
+	 * Published replies by thread, newest thread first, each top reply (pid 0) followed by the replies
+	 * to it (pid = its id) oldest first; every reply of a thread carries the top reply's position. The
+	 * ten newest threads, or those at positions a to b-1 for fetch "a-b".
+	 */
 	private static JSONObject replyList(String kind, JSONObject target, String fetch) throws JSONException, Fail {
 		JSONArray all = list(data.getJSONObject("replies"), kind + ":" + target.getString("id")), out = new JSONArray();
-		int from = 1, to = Integer.MAX_VALUE;
+		int from = 1, to = Integer.MAX_VALUE, threads = 0;
 		if (fetch != null) {
 			from = Integer.parseInt(fetch.substring(0, fetch.indexOf('-')));
 			to = Integer.parseInt(fetch.substring(fetch.indexOf('-') + 1));
 		}
-		for (int i = all.length() - 1; i >= 0 && (fetch != null || out.length() < 10); i--) {
+		for (int i = all.length() - 1; i >= 0 && (fetch != null || threads < 10); i--) {
 			JSONObject r = all.getJSONObject(i);
 			int pos = r.getInt("position");
-			if (r.optInt("checked") != 2 || pos < from || pos >= to) continue;
-			JSONObject author = find("users", "uid", r.getString("uid"));
-			out.put(copy(r).put(kind.equals("case") ? "caseid" : "bgid", target.getString("id"))
-					.put("nickname", author.optString("nickname")).put("avatar_url", author.optString("avatar_url")));
+			if (r.optInt("checked") != 2 || !"0".equals(r.optString("pid")) || pos < from || pos >= to) continue;
+			threads++;
+			for (int j = i; j < all.length(); j++) {
+				JSONObject c = all.getJSONObject(j);
+				if (c.optInt("checked") != 2 || (j > i && !c.optString("pid").equals(r.getString("id")))) continue;
+				JSONObject author = find("users", "uid", c.getString("uid"));
+				out.put(copy(c).put(kind.equals("case") ? "caseid" : "bgid", target.getString("id")).put("position", pos)
+						.put("nickname", author.optString("nickname")).put("avatar_url", author.optString("avatar_url")));
+			}
 		}
 		return ok(new JSONObject().put("list", out));
 	}
