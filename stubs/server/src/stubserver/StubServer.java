@@ -195,7 +195,7 @@ public final class StubServer implements HttpHandler {
 			case "daily/sign": return sign(Long.parseLong(p.get("date")), login(uid));
 			case "daily/adclick": return adClick(p.get("adid"));
 			case "blog/blogbyid": return ok(detail(find("blogs", "id", id), "blog:"));
-			case "blog/zan": return zan(find("blogs", "id", id), login(uid));
+			case "blog/zan": return countOnce(find("blogs", "id", id), "zans", "zan_count", login(uid), "您已经赞过了");
 			case "blog/vote": return vote(find("blogs", "id", p.get("bgid")), p.get("zwid"), login(uid));
 			case "blog/replylist": return replyList("blog", find("blogs", "id", p.get("bgid")), p.get("fetch"));
 			case "blog/reply": return reply("blog", find("blogs", "id", p.get("bgid")), p, login(uid));
@@ -388,21 +388,18 @@ public final class StubServer implements HttpHandler {
 				.put("reply_count", publishedReplies(thread + b.getString("id")));
 	}
 
-	private static JSONObject zan(JSONObject b, String uid) throws JSONException, Fail {
-		JSONArray zans = list(data.getJSONObject("zans"), b.getString("id"));
-		if (indexOf(zans, uid) >= 0) throw new Fail(400, "您已经赞过了");
-		zans.put(uid);
-		b.put("zan_count", b.optInt("zan_count") + 1);
-		return ok(new JSONObject().put("zan_count", b.getInt("zan_count")));
+	/** Records the user's zan or vote on the blog once (store "zans" or "votes") and counts it. */
+	private static JSONObject countOnce(JSONObject b, String store, String countKey, String uid, String repeated) throws JSONException, Fail {
+		JSONArray users = list(data.getJSONObject(store), b.getString("id"));
+		if (indexOf(users, uid) >= 0) throw new Fail(400, repeated);
+		users.put(uid);
+		b.put(countKey, b.optInt(countKey) + 1);
+		return ok(new JSONObject().put(countKey, b.getInt(countKey)));
 	}
 
 	private static JSONObject vote(JSONObject b, String zwid, String uid) throws JSONException, Fail {
 		if (zwid == null || "0".equals(zwid) || !zwid.equals(b.optString("zwid"))) throw new Fail(404, "该文章没有投票");
-		JSONArray votes = list(data.getJSONObject("votes"), b.getString("id"));
-		if (indexOf(votes, uid) >= 0) throw new Fail(400, "您已经投过票了");
-		votes.put(uid);
-		b.put("vote_count", b.optInt("vote_count") + 1);
-		return ok(new JSONObject().put("vote_count", b.getInt("vote_count")));
+		return countOnce(b, "votes", "vote_count", uid, "您已经投过票了");
 	}
 
 	/**
