@@ -37,6 +37,7 @@ public final class Host {
 		setStatic("com.meltetec.mobile.storage2.CacheDatabase", "instance", null);
 		setStatic("com.meltetec.mobile.model.daily.DailyRepository", "readedFlags", null);
 		setStatic("com.meltetec.mobile.util.AlarmPrefs", "initialized", false);
+		setStatic("com.meltetec.mobile.util.AlarmPrefs", "editor", null);
 		((java.util.Map) getStatic("com.meltetec.mobile.model.user.UserFavorites", "favoriteCache")).clear();
 	}
 

@@ -95,10 +95,10 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			// The report is written and closed before it is sent, then the crash goes to the
 			// earlier handler.
 			ErrorReportReceiver.sendErrorReport(context);
-			
-			defaultHandler.uncaughtException(thread, e);
         } catch (Exception ex1) {
             ex1.printStackTrace();
+        } finally {
+			defaultHandler.uncaughtException(thread, e);
         }
     }
 }

@@ -56,7 +56,7 @@ public final class PullMsgTask {
 				
 				Log.v("PullMsgTask", "pullMessage_getJSON");
 				
-				JSONObject jdata = HttpClient.getJson("http://msg.service.example/api.php?m=mapi&c=user&a=pullmsg", null, false);
+				JSONObject jdata = HttpClient.getJson("https://msg.service.example/api.php?m=mapi&c=user&a=pullmsg", null, false);
 				
 				ApiResponse resp = new ApiResponse(jdata);
 				new ResultChecker().check(resp);

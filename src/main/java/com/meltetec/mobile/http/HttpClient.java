@@ -15,6 +15,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.apache.http.util.ByteArrayBuffer;
 import org.json.JSONException;
@@ -101,7 +102,8 @@ public final class HttpClient {
 
             in2 = new BufferedInputStream(connection.getInputStream());
             String encoding = connection.getContentEncoding();
-            in = (encoding != null && (encoding.contains("gzip") || encoding.contains("deflate"))) ? (new GZIPInputStream(in2)) : in2;
+            in = (encoding != null && encoding.contains("gzip")) ? (new GZIPInputStream(in2))
+                    : (encoding != null && encoding.contains("deflate")) ? (new InflaterInputStream(in2)) : in2;
 
             byte[] buff = new byte[204800];
             int bytesRead;
@@ -199,8 +201,10 @@ public final class HttpClient {
 
             InputStream in = connection.getInputStream();
             String encoding = connection.getContentEncoding();
-            if (encoding != null && (encoding.contains("gzip") || encoding.contains("deflate"))) {
+            if (encoding != null && encoding.contains("gzip")) {
                 in = new GZIPInputStream(in);
+            } else if (encoding != null && encoding.contains("deflate")) {
+                in = new InflaterInputStream(in);
             }
 
             byte[] buff = new byte[0x1000];

@@ -19,8 +19,11 @@ public final class DataStore {
         String filePath = buildPath(key);
         // Replaces any earlier content for the key.
         FileOutputStream fos = new FileOutputStream(filePath, false);
-        fos.write(bytes);
-        fos.close();
+        try {
+            fos.write(bytes);
+        } finally {
+            fos.close();
+        }
         return filePath;
     }
 

@@ -26,8 +26,15 @@ public final class FileCache {
     public static String saveBytes(String cacheKey, byte[] bytes) throws IOException {
         String filePath = buildPath(cacheKey);
         FileOutputStream fos = new FileOutputStream(filePath, false);
-        fos.write(bytes);
-        fos.close();
+        try {
+            fos.write(bytes);
+        } catch (IOException e) {
+            // A cut-short file would be read back later as a whole entry.
+            new File(filePath).delete();
+            throw e;
+        } finally {
+            fos.close();
+        }
         return filePath;
     }
 

@@ -31,11 +31,12 @@ final class TaskFuture extends FutureTask {
         } catch (InterruptedException e) {
             error = e;
         } catch (ExecutionException e) {
-            setException(e);
+            task.exception = e.getCause();
         } catch (Throwable t) {
-            setException(t);
+            task.exception = t;
         }
-        // Every outcome except cancellation posts code 1. The result is null when call threw.
+        // Every outcome except cancellation posts code 1. The result is null when call threw, and
+        // what it threw is left in the task's exception for onPostExecute.
         UserTask.handler.obtainMessage(1, new TaskResult(task, result, error)).sendToTarget();
     }
 }

@@ -19,11 +19,13 @@ public final class AlarmPrefs {
 	}
 	
 	public static void setTime(String time) {
+		ensureInit();
 		editor.putString("time", time);
 		editor.commit();
 	}
 	
 	public static void setChecked(boolean isChecked){
+		ensureInit();
 		// The stored key is spelled "isCheckd". Renaming it would lose values already saved.
 		editor.putBoolean("isCheckd", isChecked);
 		editor.commit();

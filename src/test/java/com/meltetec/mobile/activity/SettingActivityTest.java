@@ -106,7 +106,6 @@ public class SettingActivityTest {
 			db.replace("daily", null, row);
 		}
 		DailyRepository.markReaded("2`201", 1000L);
-		AlarmPrefs.isChecked(); // loads the prefs, as the reminder screen does before it stores
 		AlarmPrefs.setChecked(true);
 		AlarmPrefs.setTime("07:30");
 

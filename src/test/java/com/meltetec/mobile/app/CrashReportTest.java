@@ -80,6 +80,16 @@ public class CrashReportTest {
 		assertEquals(logs, logs().length());
 	}
 
+	/** A report that cannot be written still hands the crash on. */
+	@Test
+	public void crashIsHandedOnWhenNoReportCanBeWritten() throws Exception {
+		Files.deleteIfExists(Paths.get(CrashHandler.getReportPath()));
+		Files.createDirectory(Paths.get(CrashHandler.getReportPath()));
+		crash("no report");
+		Files.delete(Paths.get(CrashHandler.getReportPath()));
+		assertEquals("no report", handedOn.get().getMessage());
+	}
+
 	private static Thread crash(String message) throws InterruptedException {
 		Thread worker = new Thread(() -> {
 			throw new IllegalStateException(message);
