@@ -19,6 +19,7 @@ final class BlogDetailChromeClient extends WebChromeClient {
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         CommonUtils.showToast(message);
+        result.confirm();
         return true;
     }
 }

@@ -12,7 +12,9 @@ final class SilentAlertChromeClient extends WebChromeClient {
 	}
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-        // Returning true claims the alert, so JavaScript alerts show no dialog.
+        // Returning true claims the alert, so JavaScript alerts show no dialog; confirming it lets
+        // the page's script go on.
+        result.confirm();
         return true;
     }
 }

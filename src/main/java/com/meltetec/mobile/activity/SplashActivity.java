@@ -32,6 +32,7 @@ public class SplashActivity extends BaseActivity {
 		boolean showAbout = getIntent().getBooleanExtra("showabout", false);
 		if (!showAbout) {
 			int interval = Debug.isDebuggerConnected() ? 500 : 3000;
+			handler.removeCallbacksAndMessages(null);
 			handler.postDelayed(new SplashRedirectRunnable(this), interval);
 		}
 	}

@@ -287,9 +287,10 @@ public class PullToRefreshView extends LinearLayout {
 					if (headerRefreshListener != null) {
 						HeaderRefreshListener listener = headerRefreshListener;
 					}
-				} else if (topMargin < 0 && topMargin > -headerHeight) {
+				} else if (topMargin < 0 && topMargin > -headerHeight
+						&& headerState == RELEASE_TO_REFRESH) {
 					headerArrow.clearAnimation();
-					headerArrow.startAnimation(flipAnimation);
+					headerArrow.startAnimation(reverseAnimation);
 					headerTitle.setText(R.string.refresh_pull_down);
 					headerState = PULL_TO_REFRESH;
 					if (headerRefreshListener != null) {
@@ -302,14 +303,14 @@ public class PullToRefreshView extends LinearLayout {
 				// example -(60 + 50) = -110.
 				if (Math.abs(topMargin) >= headerHeight + footerHeight
 						&& footerState != RELEASE_TO_REFRESH) {
-					footerText.setText(R.string.refresh_pull_down);
+					footerText.setText(R.string.refresh_release);
 					footerImage.clearAnimation();
 					footerImage.startAnimation(flipAnimation);
 					footerState = RELEASE_TO_REFRESH;
-				}
-				if (Math.abs(topMargin) >= headerHeight + footerHeight) {
+				} else if (Math.abs(topMargin) < headerHeight + footerHeight
+						&& footerState == RELEASE_TO_REFRESH) {
 					footerImage.clearAnimation();
-					footerImage.startAnimation(flipAnimation);
+					footerImage.startAnimation(reverseAnimation);
 					footerText.setText(R.string.refresh_pull_up);
 					footerState = PULL_TO_REFRESH;
 				}
@@ -339,7 +340,7 @@ public class PullToRefreshView extends LinearLayout {
 					footerImage.clearAnimation();
 					footerImage.setImageDrawable(null);
 					footerCloudImage.setVisibility(View.VISIBLE);
-					footerText.setText(R.string.refresh_release);
+					footerText.setText(R.string.refresh_refreshing);
 					if (refreshListener != null) {
 						RefreshListener listener = refreshListener;
 					}

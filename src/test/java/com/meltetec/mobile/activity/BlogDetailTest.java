@@ -2,6 +2,7 @@ package com.meltetec.mobile.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import com.meltetec.mobile.R;
@@ -84,6 +85,10 @@ public class BlogDetailTest {
 		assertEquals(View.VISIBLE, a.voteLayout.getVisibility());
 		assertEquals(server("/blogs/1/vote_count"), a.voteCountView.getText());
 		assertTrue(a.listItem.isRead());
+		// an alert in the page shows as a toast and is answered, so the page's script goes on
+		boolean[] answered = {false};
+		((WebView) a.findViewById(R.id.blogWebView)).getWebChromeClient().onJsAlert(null, null, "提示", new JsResult(r -> answered[0] = true));
+		assertTrue(answered[0]);
 		assertTrue(hrhost(a).getAdditionInfo().startsWith("{\"showautohr\":true,\"subject\":\"番茄钟第一周\",\"nickname\":\"作者:小艾\""));
 		assertTrue(hrhost(a).getContent().matches("<p>坚持了一周.*<img [^>]* id=\"imgholder1\" onclick=\"javascript:loadImg\\(1\\)\".*"));
 

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.TextView;
 
 import com.meltetec.mobile.R;
@@ -96,6 +98,27 @@ public class MainActivityTest {
 		for (String t : new String[] {"[6月23日]晨间日记", "我的晨间日记", "如何读一本书", "[6月22日]二八定律", "找到关键的两成"})
 			assertTrue(t + " in " + texts, texts.contains(t));
 		assertEquals(1403366400L, main.currentDayId);
+	}
+
+	private static void touch(MainActivity main, int action, int y) {
+		main.refreshView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, y, 0));
+	}
+
+	/** Pulled past the release point and back short of it: the arrow turns back, the header is told once. */
+	@Test
+	public void pullingBackFromTheReleasePoint() throws Exception {
+		MainActivity main = open();
+		int[] told = {0};
+		main.refreshView.setOnHeaderRefreshListener(v -> told[0]++);
+		View arrow = main.findViewById(R.id.pull_to_refresh_image);
+		touch(main, MotionEvent.ACTION_DOWN, 0);
+		for (int y = 20; y <= 240; y += 20) touch(main, MotionEvent.ACTION_MOVE, y);
+		assertEquals("松开刷新", ((TextView) main.findViewById(R.id.pull_to_refresh_text)).getText().toString());
+		Animation flip = arrow.getAnimation();
+		for (int y = 220; y >= 140; y -= 20) touch(main, MotionEvent.ACTION_MOVE, y);
+		assertEquals(1, told[0]);
+		assertNotSame(flip, arrow.getAnimation());
+		touch(main, MotionEvent.ACTION_UP, 140);
 	}
 
 	@Test

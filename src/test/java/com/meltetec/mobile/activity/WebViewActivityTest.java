@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.CookieManager;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
@@ -56,6 +57,9 @@ public class WebViewActivityTest {
 		WebViewActivity activity = open(ad);
 		WebView webView = (WebView) activity.findViewById(R.id.webView);
 		assertEquals(ad.url, shadowOf(webView).getLastLoadedUrl());
+		boolean[] answered = {false}; // the page's alerts show nothing, and its script goes on
+		webView.getWebChromeClient().onJsAlert(webView, ad.url, "提示", new JsResult(r -> answered[0] = true));
+		assertTrue(answered[0]);
 		Host.until(() -> clicks.optInt(ad.refId) == before + 1);
 
 		// The page's load ends (Robolectric's WebView loads nothing itself).
