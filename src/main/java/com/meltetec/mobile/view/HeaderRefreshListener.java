@@ -1,8 +1,8 @@
 package com.meltetec.mobile.view;
 
 /**
- * Receives the PullToRefreshView; onTouchEvent calls it once when a pull that reached the release
- * point goes back short of it.
+ * Receives the PullToRefreshView; onTouchEvent calls it while the header is pulled but not yet
+ * past the release point.
  */
 public interface HeaderRefreshListener {
 	

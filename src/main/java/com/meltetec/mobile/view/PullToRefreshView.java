@@ -287,10 +287,11 @@ public class PullToRefreshView extends LinearLayout {
 					if (headerRefreshListener != null) {
 						HeaderRefreshListener listener = headerRefreshListener;
 					}
-				} else if (topMargin < 0 && topMargin > -headerHeight
-						&& headerState == RELEASE_TO_REFRESH) {
-					headerArrow.clearAnimation();
-					headerArrow.startAnimation(reverseAnimation);
+				} else if (topMargin < 0 && topMargin > -headerHeight) {
+					if (headerState == RELEASE_TO_REFRESH) {
+						headerArrow.clearAnimation();
+						headerArrow.startAnimation(reverseAnimation);
+					}
 					headerTitle.setText(R.string.refresh_pull_down);
 					headerState = PULL_TO_REFRESH;
 					if (headerRefreshListener != null) {

@@ -104,19 +104,19 @@ public class MainActivityTest {
 		main.refreshView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, y, 0));
 	}
 
-	/** Pulled past the release point and back short of it: the arrow turns back, the header is told once. */
+	/** A short pull keeps the arrow still and the last update current; past the release point and back, the arrow turns back. */
 	@Test
 	public void pullingBackFromTheReleasePoint() throws Exception {
 		MainActivity main = open();
-		int[] told = {0};
-		main.refreshView.setOnHeaderRefreshListener(v -> told[0]++);
 		View arrow = main.findViewById(R.id.pull_to_refresh_image);
 		touch(main, MotionEvent.ACTION_DOWN, 0);
-		for (int y = 20; y <= 240; y += 20) touch(main, MotionEvent.ACTION_MOVE, y);
+		for (int y = 20; y <= 60; y += 20) touch(main, MotionEvent.ACTION_MOVE, y);
+		assertNull(arrow.getAnimation());
+		assertTrue(((TextView) main.findViewById(R.id.pull_to_refresh_updated_at)).getText().toString().startsWith("上次更新："));
+		for (int y = 80; y <= 240; y += 20) touch(main, MotionEvent.ACTION_MOVE, y);
 		assertEquals("松开刷新", ((TextView) main.findViewById(R.id.pull_to_refresh_text)).getText().toString());
 		Animation flip = arrow.getAnimation();
 		for (int y = 220; y >= 140; y -= 20) touch(main, MotionEvent.ACTION_MOVE, y);
-		assertEquals(1, told[0]);
 		assertNotSame(flip, arrow.getAnimation());
 		touch(main, MotionEvent.ACTION_UP, 140);
 	}
