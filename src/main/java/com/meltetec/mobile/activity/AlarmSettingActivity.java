@@ -100,10 +100,10 @@ public class AlarmSettingActivity extends BaseActivity implements CompoundButton
 		} else {
 			if (item.getTitle().equals("保存")) {
 
-				String StrHour =AlarmPrefs.padToTwoBytes(String.valueOf(hour));
-				String StrMinute = AlarmPrefs.padToTwoBytes(String.valueOf(minute));
+				String hourText =AlarmPrefs.padToTwoBytes(String.valueOf(hour));
+				String minuteText = AlarmPrefs.padToTwoBytes(String.valueOf(minute));
 				AlarmPrefs.setChecked(checkBox.isChecked());
-				AlarmPrefs.setTime(StrHour + ":" +StrMinute);
+				AlarmPrefs.setTime(hourText + ":" +minuteText);
 
 				if (checkBox.isChecked()) {
 				Alarm alarm;
@@ -139,7 +139,7 @@ public class AlarmSettingActivity extends BaseActivity implements CompoundButton
 					AlarmScheduler.updateNextAlarm(this);
 				}
 
-				String timeString = "保存成功！当前设置为每天" + StrHour + ":" + StrMinute + "提醒";
+				String timeString = "保存成功！当前设置为每天" + hourText + ":" + minuteText + "提醒";
 				Toast.makeText(getApplicationContext(), timeString, Toast.LENGTH_LONG).show();
 				} else {
 					AlarmScheduler.updateNextAlarm(this);

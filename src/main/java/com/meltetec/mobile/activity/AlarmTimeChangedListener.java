@@ -9,20 +9,20 @@ final class AlarmTimeChangedListener implements android.widget.TimePicker.OnTime
 
 	final AlarmSettingActivity alarmSettingActivity;
 
-	AlarmTimeChangedListener(AlarmSettingActivity alarmsettingactivity)
+	AlarmTimeChangedListener(AlarmSettingActivity activity)
 	{
-		alarmSettingActivity = alarmsettingactivity;
+		alarmSettingActivity = activity;
 	}
 
 	@Override
-	public final void onTimeChanged(TimePicker timepicker, int i, int j)
+	public final void onTimeChanged(TimePicker view, int hourOfDay, int minute)
 	{
 		// Stores the picked time. The hour is always 0–23, whatever the picker displays. The
 		// reminder text updates on every change.
-		alarmSettingActivity.hour = i;
-		alarmSettingActivity.minute = j;
-		String s = AlarmPrefs.padToTwoBytes(String.valueOf(alarmSettingActivity.hour));
-		String s1 = AlarmPrefs.padToTwoBytes(String.valueOf(alarmSettingActivity.minute));
-		alarmSettingActivity.RemindText.setText("\u5F53\u524D\u6BCF\u5929" + s + ":" + s1 + "\u63D0\u9192");
+		alarmSettingActivity.hour = hourOfDay;
+		alarmSettingActivity.minute = minute;
+		String hourText = AlarmPrefs.padToTwoBytes(String.valueOf(alarmSettingActivity.hour));
+		String minuteText = AlarmPrefs.padToTwoBytes(String.valueOf(alarmSettingActivity.minute));
+		alarmSettingActivity.RemindText.setText("\u5F53\u524D\u6BCF\u5929" + hourText + ":" + minuteText + "\u63D0\u9192");
 	}
 }

@@ -1,7 +1,6 @@
 package com.meltetec.mobile.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -164,7 +163,7 @@ public class BlogDetailActivity extends DetailViewActivity implements View.OnCli
 			// share items are added in shareArticle
 		} else if (this.favoriteMenu != null && item == this.favoriteMenu.getItem()) {
 			// 处理收藏菜单
-			if (UserAccount.ensureLoggedIn((Context) this) && blog != null && listItem != null) {
+			if (UserAccount.ensureLoggedIn(this) && blog != null && listItem != null) {
 				new BlogDetailFavTask(this).execute(null);
 			}
 		}
@@ -416,7 +415,7 @@ public class BlogDetailActivity extends DetailViewActivity implements View.OnCli
 			overridePendingTransition(R.anim.slide_in_right, R.anim.none);
 		} else if (id == R.id.btn_reply_send) {
 			String replyContent = this.replyInput.getText().toString().trim();
-			if (UserAccount.ensureLoggedIn((Context) this)) {
+			if (UserAccount.ensureLoggedIn(this)) {
 				
 				if (CommonUtils.isBlank(replyContent)) {
 					CommonUtils.showToast("请输入评论内容");
@@ -430,14 +429,14 @@ public class BlogDetailActivity extends DetailViewActivity implements View.OnCli
 			}//if logged
 		} else if (id == R.id.btn_vote) {
 			// 投票
-			if (UserAccount.ensureLoggedIn((Context) this)) {
+			if (UserAccount.ensureLoggedIn(this)) {
 				UserTask voteTask = new BlogDetailVoteTask(this);
 				this.showWaiting("正在投票……");
 				voteTask.execute(null);
 			}
 		} else if (id == R.id.blog_zan_count) {
 			// 发表挺（踩）
-			if (UserAccount.ensureLoggedIn((Context) this)) {
+			if (UserAccount.ensureLoggedIn(this)) {
 				UserTask stanceTask = new BlogDetailStanceTask(this);
 				this.showWaiting("正在提交……");
 				stanceTask.execute(null);

@@ -23,7 +23,7 @@ final class BlogDetailFavTask extends UserTask {
 	}
 	
 	public Void doInBackground(Void v) throws InterruptedException{
-		long t = System.currentTimeMillis();
+		long start = System.currentTimeMillis();
 		try {
 			// fav is read in onPreExecute; true means the item is removed from favorites.
 			if(fav){
@@ -35,9 +35,9 @@ final class BlogDetailFavTask extends UserTask {
 		} catch (Exception e) {
 			error = e;
 		}
-		long t2 = System.currentTimeMillis();
+		long end = System.currentTimeMillis();
 
-		long delta = t2 - t;
+		long delta = end - start;
 
 		// Pads the step to at least 500 ms: 80 ms of work sleeps 420 ms more.
 		if (delta < 500) {
@@ -55,9 +55,9 @@ final class BlogDetailFavTask extends UserTask {
 	}
 
 	@Override
-	protected void onPostExecute(Object paramObject1) {
+	protected void onPostExecute(Object obj) {
 		activity.dismissWaiting();
-		super.onPostExecute((Void) paramObject1);
+		super.onPostExecute((Void) obj);
 		if(error != null){
 			ErrorHandler.handle(error, activity);
 		}else{

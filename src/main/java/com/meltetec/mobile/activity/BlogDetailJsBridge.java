@@ -10,10 +10,10 @@ final class BlogDetailJsBridge {
 	final BlogDetailActivity owner;
 	BlogDetailActivity activity;
 	Handler handler;
-	public BlogDetailJsBridge(BlogDetailActivity activity, BlogDetailActivity bdActivity) {
-		owner = activity;
-		this.activity = bdActivity;
-		this.handler = bdActivity.handler2;
+	public BlogDetailJsBridge(BlogDetailActivity owner, BlogDetailActivity activity) {
+		this.owner = owner;
+		this.activity = activity;
+		this.handler = activity.handler2;
 	}
 	
 	@JavascriptInterface

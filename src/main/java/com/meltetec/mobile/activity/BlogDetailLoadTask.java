@@ -11,9 +11,9 @@ final class BlogDetailLoadTask extends UserTask {
 	final BlogDetailActivity owner;
 	BlogDetailActivity activity;
 	
-	public BlogDetailLoadTask(BlogDetailActivity activity, BlogDetailActivity bdActivity) {
-		this.owner = activity;
-		this.activity = bdActivity;
+	public BlogDetailLoadTask(BlogDetailActivity owner, BlogDetailActivity activity) {
+		this.owner = owner;
+		this.activity = activity;
 	}
 	
 	public BlogDetailInfo doInBackground(Void v) {

@@ -35,7 +35,7 @@ final class BlogDetailStanceTask extends UserTask {
 		try {
 			// Dismissed first so the waiting dialog closes on success and failure alike.
 			activity.dismissWaiting();
-			super.onPostExecute((Integer) result);
+			super.onPostExecute(result);
 			Throwable t = getException();
 
 			if (t != null) {

@@ -18,20 +18,20 @@ final class CheckInTask extends UserTask
     final MainActivity mainActivity;
     private final DailyListItem dailyItem;
 
-    CheckInTask(MainActivity mainactivity, DailyListItem dailylistitem)
+    CheckInTask(MainActivity activity, DailyListItem item)
     {
-        mainActivity = mainactivity;
-        dailyItem = dailylistitem;
+        mainActivity = activity;
+        dailyItem = item;
     }
 
     private SignResult getStatusIndexes()
     {
-        SignResult signresult;
+        SignResult result;
         try
         {
             // The sign-in uses mainActivity.dkItem.publishTime. dailyItem is used only after
             // success.
-            signresult = (new DailyRepository(HrApp.getAppContext())).signIn(mainActivity.dkItem.publishTime);
+            result = (new DailyRepository(HrApp.getAppContext())).signIn(mainActivity.dkItem.publishTime);
             // The one-second pause follows only a successful sign-in, so a result arrives no
             // sooner than 1000 ms after it.
             Thread.sleep(1000L);
@@ -39,9 +39,9 @@ final class CheckInTask extends UserTask
         catch (Throwable throwable)
         {
             exception = throwable;
-            signresult = null;
+            result = null;
         }
-        return signresult;
+        return result;
     }
 
     @Override
@@ -53,13 +53,12 @@ final class CheckInTask extends UserTask
     @Override
     protected final void onPostExecute(Object obj)
     {
-        SignResult signresult = (SignResult) obj;
+        SignResult result = (SignResult) obj;
         try
         {
-            MainActivity mainactivity = mainActivity;
             // Closed first, so the dialog also closes on failure.
-            mainactivity.dismissWaiting();
-            super.onPostExecute(signresult);
+            mainActivity.dismissWaiting();
+            super.onPostExecute(result);
             Throwable throwable = getException();
             if(throwable != null)
             {
@@ -69,9 +68,9 @@ final class CheckInTask extends UserTask
             mainActivity.refreshView.setHeaderRefresh();
             mainActivity.onItemSigned(dailyItem);
         }
-        catch (Throwable throwable1)
+        catch (Throwable e)
         {
-            ErrorHandler.handle(throwable1, mainActivity);
+            ErrorHandler.handle(e, mainActivity);
         }
     }
 }

@@ -16,9 +16,9 @@ final class CheckUpdateTask extends UserTask
 
     final SettingActivity settingActivity;
 
-    CheckUpdateTask(SettingActivity settingactivity)
+    CheckUpdateTask(SettingActivity activity)
     {
-        settingActivity = settingactivity;
+        settingActivity = activity;
     }
 
     /**
@@ -29,26 +29,26 @@ final class CheckUpdateTask extends UserTask
         throws InterruptedException
     {
         Thread.sleep(500L);
-        UpdateInfo updateinfo;
+        UpdateInfo updateInfo;
         try
         {
             new Updator();
-            JSONObject jsonobject = HttpClient.getJson("https://m.app.example/index.php?m=mapi&c=sys&a=update", null,
+            JSONObject json = HttpClient.getJson("https://m.app.example/index.php?m=mapi&c=sys&a=update", null,
                     false);
-            ApiResponse apiresponse = new ApiResponse(jsonobject);
+            ApiResponse response = new ApiResponse(json);
             new ResultChecker();
-            ResultChecker.check(apiresponse);
+            ResultChecker.check(response);
             // Code 100 means a newer version is available
-            updateinfo = apiresponse.result == 100 ? new UpdateInfo(apiresponse.getData()) : null;
+            updateInfo = response.result == 100 ? new UpdateInfo(response.getData()) : null;
         }
-        catch (Exception exception1)
+        catch (Exception e)
         {
             // Any exception from the request, the check or parsing is stored here and reported in
             // onPostExecute.
-            exception = exception1;
-            updateinfo = null;
+            exception = e;
+            updateInfo = null;
         }
-        return updateinfo;
+        return updateInfo;
     }
 
     @Override
@@ -61,12 +61,11 @@ final class CheckUpdateTask extends UserTask
     @Override
     protected final void onPostExecute(Object obj)
     {
-        UpdateInfo updateinfo = (UpdateInfo) obj;
+        UpdateInfo updateInfo = (UpdateInfo) obj;
         try
         {
-            SettingActivity settingactivity = settingActivity;
-            settingactivity.dismissWaiting();
-            super.onPostExecute(updateinfo);
+            settingActivity.dismissWaiting();
+            super.onPostExecute(updateInfo);
             Throwable throwable = getException();
             if(throwable != null)
             {
@@ -74,18 +73,18 @@ final class CheckUpdateTask extends UserTask
             }
             // Null here means the server code was not 100, so a toast is shown instead of the
             // update dialog.
-            if(updateinfo == null)
+            if(updateInfo == null)
             {
                 CommonUtils.showToast("\u5F53\u524D\u5DF2\u662F\u6700\u65B0\u7248\u672C");
             } else
             {
-                Updator.showUpdateDialog(settingActivity, updateinfo);
+                Updator.showUpdateDialog(settingActivity, updateInfo);
             }
         }
-        catch (Throwable throwable1)
+        catch (Throwable e)
         {
             // Errors go to ErrorHandler with the base context rather than the activity.
-            ErrorHandler.handle(throwable1, settingActivity.getBaseContext());
+            ErrorHandler.handle(e, settingActivity.getBaseContext());
         }
     }
 }

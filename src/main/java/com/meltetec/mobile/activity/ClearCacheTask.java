@@ -10,8 +10,8 @@ import java.io.File;
 final class ClearCacheTask extends UserTask {
 	final ClearCacheClickListener clearCacheListener;
 
-	ClearCacheTask(ClearCacheClickListener clearcacheclicklistener) {
-		clearCacheListener = clearcacheclicklistener;
+	ClearCacheTask(ClearCacheClickListener listener) {
+		clearCacheListener = listener;
 	}
 
 	/**
@@ -21,15 +21,15 @@ final class ClearCacheTask extends UserTask {
 	private static Void getStatusIndexes() throws InterruptedException {
 		Thread.sleep(500L);
 		try {
-			String s = FileUtils.getStorageDir("cache");
-			FileUtils.deleteRecursive(new File(s), false);
-		} catch (Exception exception) {
-			exception.printStackTrace();
+			String cacheDir = FileUtils.getStorageDir("cache");
+			FileUtils.deleteRecursive(new File(cacheDir), false);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		try {
 			(new DailyRepository(HrApp.getAppContext())).clearCache();
-		} catch (Exception exception1) {
-			exception1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
@@ -41,11 +41,10 @@ final class ClearCacheTask extends UserTask {
 
 	@Override
 	protected final void onPostExecute(Object obj) {
-		Void void1 = (Void) obj;
-		ClearCacheClickListener clearcacheclicklistener = clearCacheListener;
-		clearcacheclicklistener.settingActivity.dismissWaiting();
-		super.onPostExecute(void1);
+		Void result = (Void) obj;
+		clearCacheListener.settingActivity.dismissWaiting();
+		super.onPostExecute(result);
 		// The cache size is shown again after clearing, even if a step failed.
-		clearcacheclicklistener.settingActivity.showCacheSize();
+		clearCacheListener.settingActivity.showCacheSize();
 	}
 }

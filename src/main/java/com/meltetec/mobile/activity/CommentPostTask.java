@@ -10,27 +10,27 @@ final class CommentPostTask extends UserTask {
 	private final String extra;
 	private final String targetId;
 
-	CommentPostTask(ReplyListActivity replylistactivity, String s, String s1,
-			String s2) {
-		replyListActivity = replylistactivity;
-		targetId = s;
-		content = s1;
-		extra = s2;
+	CommentPostTask(ReplyListActivity activity, String targetId, String repliedId,
+			String postContent) {
+		replyListActivity = activity;
+		this.targetId = targetId;
+		content = repliedId;
+		extra = postContent;
 	}
 
 	/**
 	 * Posts the reply off the UI thread. Failures are stored in exception and yield null.
 	 */
 	private Integer getStatusIndexes() {
-		Integer integer;
+		Integer result;
 		try {
-			integer = replyListActivity.provider
+			result = replyListActivity.provider
 					.postReply(targetId, content, extra);
-			return integer;
+			return result;
 		} catch (Throwable throwable) {
 			exception = throwable;
-			integer = null;
-			return integer;
+			result = null;
+			return result;
 		}
 	}
 
@@ -41,21 +41,20 @@ final class CommentPostTask extends UserTask {
 
 	@Override
 	protected final void onPostExecute(Object obj) {
-		Integer integer = (Integer) obj;
+		Integer result = (Integer) obj;
 		try {
-			ReplyListActivity replylistactivity = replyListActivity;
-			replylistactivity.dismissWaiting();
-			super.onPostExecute(integer);
+			replyListActivity.dismissWaiting();
+			super.onPostExecute(result);
 			Throwable throwable = getException();
 			if (throwable != null) {
 				throw throwable;
 			}
 			// Statuses 1 and 2 and any other value each get their own toast. Only 2 refreshes the
 			// list. A null result shows no toast.
-			if (integer != null) {
-				if (integer.intValue() == 1) {
+			if (result != null) {
+				if (result.intValue() == 1) {
 					CommonUtils.showToast("\u8BC4\u8BBA\u5185\u5BB9\u5F85\u5BA1\u6838\u2026\u2026");
-				} else if (integer.intValue() == 2) {
+				} else if (result.intValue() == 2) {
 					CommonUtils.showToast("\u8BC4\u8BBA\u53D1\u8868\u6210\u529F");
 					replyListActivity.refreshView
 							.setHeaderRefresh();

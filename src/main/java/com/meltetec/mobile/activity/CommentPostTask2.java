@@ -38,7 +38,7 @@ final class CommentPostTask2 extends UserTask {
 		Integer result = (Integer) obj;
 		try {
 			activity.dismissWaiting();
-	        super.onPostExecute((Integer) result);
+	        super.onPostExecute(result);
 	        Throwable t = getException();
 
 	        if (t != null) {

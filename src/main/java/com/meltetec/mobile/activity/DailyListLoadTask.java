@@ -17,28 +17,28 @@ final class DailyListLoadTask extends UserTask {
 	final MainActivity mainActivity;
 	private long loadTime;
 
-	DailyListLoadTask(MainActivity mainactivity) {
-		mainActivity = mainactivity;
+	DailyListLoadTask(MainActivity activity) {
+		mainActivity = activity;
 	}
 
 	/**
 	 * A loadTime of 0 means the first page, which waits 700 ms before fetching. Failures are
 	 * stored in exception and return null.
 	 */
-	private DailyResult loadDaily(Long long1) {
-		loadTime = long1.longValue();
-		DailyResult dailyresult;
+	private DailyResult loadDaily(Long time) {
+		loadTime = time.longValue();
+		DailyResult result;
 		try {
-			if (long1.longValue() == 0L) {
+			if (time.longValue() == 0L) {
 				Thread.sleep(700L);
 			}
-			dailyresult = (new DailyRepository(HrApp.getAppContext())).fetchDaily(long1
+			result = (new DailyRepository(HrApp.getAppContext())).fetchDaily(time
 					.longValue());
 		} catch (Throwable throwable) {
 			exception = throwable;
-			dailyresult = null;
+			result = null;
 		}
-		return dailyresult;
+		return result;
 	}
 
 	@Override
@@ -48,14 +48,14 @@ final class DailyListLoadTask extends UserTask {
 
 	@Override
 	protected final void onPostExecute(Object obj) {
-		DailyResult dailyresult = (DailyResult) obj;
+		DailyResult result = (DailyResult) obj;
 		try {
 			// loadTask is cleared and the pull-to-refresh header ended before the failure check,
 			// so both happen on failure too.
 			mainActivity.loadTask = null;
 			mainActivity.refreshView.resetHeader();
 			Log.v("pullRefreshView", "resetHeader");
-			super.onPostExecute(dailyresult);
+			super.onPostExecute(result);
 			Throwable throwable = getException();
 			if (throwable != null) {
 				throw throwable;
@@ -64,26 +64,26 @@ final class DailyListLoadTask extends UserTask {
 			// the last update.
 			if (loadTime == 0L) {
 				MainActivity.clearDailyList(mainActivity);
-				UpdateInfo updateinfo = dailyresult.version;
-				if (updateinfo != null) {
-					long l = PreferenceUtils.getLong2("update_alert_time", 0L);
-					long l1 = System.currentTimeMillis();
+				UpdateInfo updateInfo = result.version;
+				if (updateInfo != null) {
+					long lastAlertTime = PreferenceUtils.getLong2("update_alert_time", 0L);
+					long now = System.currentTimeMillis();
 					// Offer the update at most once per day
-					if (!CommonUtils.formatDate(l).equals(
-							CommonUtils.formatDate(l1))) {
-						Updator.showUpdateDialog(mainActivity, updateinfo);
-						PreferenceUtils.putLong2("update_alert_time", l1);
+					if (!CommonUtils.formatDate(lastAlertTime).equals(
+							CommonUtils.formatDate(now))) {
+						Updator.showUpdateDialog(mainActivity, updateInfo);
+						PreferenceUtils.putLong2("update_alert_time", now);
 					}
 				}
 				PreferenceUtils.putLong2("dailyinfo_lastupdate",
 						System.currentTimeMillis());
 			}
 			// Both the first and later pages are handed to the activity to show.
-			DailyPage[] pages = dailyresult.pages;
+			DailyPage[] pages = result.pages;
 			new DailyRepository(HrApp.getAppContext());
 			mainActivity.showDailyList(pages);
-		} catch (Throwable throwable1) {
-			ErrorHandler.handle(throwable1, mainActivity);
+		} catch (Throwable e) {
+			ErrorHandler.handle(e, mainActivity);
 		}
 		// The footer is set whether or not the load failed. currentDayId 0 gets a fixed hint,
 		// other days get the activity's footerHint.

@@ -9,8 +9,8 @@ final class DeleteConfirmListener implements android.content.DialogInterface.OnC
     final FavActivity activity;
     private final View view;
 
-    DeleteConfirmListener(FavActivity favorite, View clickedView) {
-        activity = favorite;
+    DeleteConfirmListener(FavActivity favActivity, View clickedView) {
+        activity = favActivity;
         view = clickedView;
     }
 

@@ -12,7 +12,6 @@ final class DocReadyRunnable implements Runnable{
 
 	@Override
 	public void run() {
-		final BlogDetailActivity this2 = owner.activity;
-		this2.loadBlog();
+		owner.activity.loadBlog();
 	}
 }

@@ -1,7 +1,6 @@
 package com.meltetec.mobile.activity;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -70,7 +69,7 @@ public class FavActivity extends BaseActivity implements OnPageChangeListener, O
 	 * 确认已登录后，在后台删除该收藏项。
 	 */
 	void removeFavorite(ListItemView view) {
-		if (UserAccount.ensureLoggedIn((Context) this)) {
+		if (UserAccount.ensureLoggedIn(this)) {
 			new FavDeleteTask(this, view).execute(null);
 		}
 	}
@@ -179,7 +178,7 @@ public class FavActivity extends BaseActivity implements OnPageChangeListener, O
 				loadTask.execute(new Void[0]);
 			}
 		} else {
-			UserAccount.ensureLoggedIn((Context) this);
+			UserAccount.ensureLoggedIn(this);
 		}
 	}
 
@@ -189,7 +188,7 @@ public class FavActivity extends BaseActivity implements OnPageChangeListener, O
 		if (!UserAccount.isLoggedIn()) {
 			// The pull header is reset so it does not stay in its refreshing state while the login
 			// screen is shown.
-			UserAccount.ensureLoggedIn((Context) this);
+			UserAccount.ensureLoggedIn(this);
 			view.resetHeader();
 		} else {
 			// 如果已经登录，并且后台在更新数据，那么仅仅提示 "正在载入…".
@@ -259,14 +258,14 @@ public class FavActivity extends BaseActivity implements OnPageChangeListener, O
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// The blog tab maps to page 1 and the user tab to page 0, mirroring onPageSelected.
-		if (arg0 == blogTabButton) {
+		if (v == blogTabButton) {
 			pager.setCurrentItem(1);
-		} else if (arg0 == userTabButton) {
+		} else if (v == userTabButton) {
 			pager.setCurrentItem(0);
-		} else if (arg0 instanceof ListItemView) {
-			ActivityLauncher.start(this, ((ListItemView) arg0).getData(), null);
+		} else if (v instanceof ListItemView) {
+			ActivityLauncher.start(this, ((ListItemView) v).getData(), null);
 		}
 	}
 
@@ -322,11 +321,11 @@ public class FavActivity extends BaseActivity implements OnPageChangeListener, O
 	 * @see android.view.View.OnLongClickListener#onLongClick(android.view.View)
 	 */
 	@Override
-	public boolean onLongClick(View arg0) {
+	public boolean onLongClick(View v) {
 		// A confirmation dialog is shown before a favourite is removed.
-		if (arg0 instanceof ListItemView) {
+		if (v instanceof ListItemView) {
 			new AlertDialog.Builder(this).setMessage("删除收藏")
-					.setPositiveButton("确定", new DeleteConfirmListener(this, arg0))
+					.setPositiveButton("确定", new DeleteConfirmListener(this, v))
 					.setNegativeButton("取消", new FavDismissListener(this)).show();
 		}
 		// Returning true consumes the long press, so the following click does not also open the
@@ -344,20 +343,20 @@ public class FavActivity extends BaseActivity implements OnPageChangeListener, O
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
-		Log.v("onPageScrollStateChanged", String.valueOf(arg0));
+	public void onPageScrollStateChanged(int state) {
+		Log.v("onPageScrollStateChanged", String.valueOf(state));
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
-		Log.v("onPageScrolled", String.valueOf(arg0) + ":" + String.valueOf(arg1) + ":" + String.valueOf(arg2));
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		Log.v("onPageScrolled", String.valueOf(position) + ":" + String.valueOf(positionOffset) + ":" + String.valueOf(positionOffsetPixels));
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		Log.v("onPageSelected", String.valueOf(arg0));
+	public void onPageSelected(int position) {
+		Log.v("onPageSelected", String.valueOf(position));
 		// Page 0 is the user list and every other page is the blog list.
-		if (arg0 == 0) {
+		if (position == 0) {
 			selectTab(userTabButton);
 		} else {
 			selectTab(blogTabButton);

@@ -23,19 +23,18 @@ final class FavDeleteTask extends UserTask {
 
     private Void getStatusIndexes() throws InterruptedException {
         DailyListItem item = view.getData();
-        long l = System.currentTimeMillis();
+        long time = System.currentTimeMillis();
         try {
-            UserFavorites favor = activity.dataModel;
             UserFavorites.unfavorite(item.type, item.refId);
         } catch (Exception e) {
             deleteError = e;
         }
         // Example: a call taking 300 ms sleeps 700 ms more, and one taking 1500 ms does not sleep
         // at all.
-        l = System.currentTimeMillis() - l;
+        time = System.currentTimeMillis() - time;
         // keep the waiting dialog visible for at least one second
-        if (l < 1000L) {
-            Thread.sleep(1000L - l);
+        if (time < 1000L) {
+            Thread.sleep(1000L - time);
         }
         return null;
     }

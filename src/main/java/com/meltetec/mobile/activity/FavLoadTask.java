@@ -21,7 +21,7 @@ final class FavLoadTask extends AsyncTask {
     private DailyListItem[] loadItems() {
         DailyListItem[] fav = null;
         try {
-            UserFavorites dataModel = new UserFavorites();
+            new UserFavorites();
             fav = UserFavorites.fetchFavorites();
         } catch (Exception e) {
             loadError = e;

@@ -68,20 +68,20 @@ public class GuideActivity extends BaseActivity implements OnPageChangeListener 
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
-		Log.v("zz", String.valueOf(arg0));
+	public void onPageScrollStateChanged(int state) {
+		Log.v("zz", String.valueOf(state));
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
-		Log.v("zz", String.valueOf(arg0));
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		Log.v("zz", String.valueOf(position));
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
-		Log.v("zz", String.valueOf(arg0));
+		Log.v("zz", String.valueOf(position));
 	}
 }

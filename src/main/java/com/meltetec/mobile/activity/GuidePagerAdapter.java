@@ -14,14 +14,14 @@ public final class GuidePagerAdapter extends PagerAdapter {
 	final GuideActivity guideActivity;
 	public ArrayList views;
 
-	public GuidePagerAdapter(GuideActivity guideactivity, ArrayList arraylist) {
-		guideActivity = guideactivity;
-		views = arraylist;
+	public GuidePagerAdapter(GuideActivity activity, ArrayList pageViews) {
+		guideActivity = activity;
+		views = pageViews;
 	}
 
 	@Override
-	public final void destroyItem(View view, int i, Object obj) {
-		((ViewPager) view).removeView((View) views.get(i));
+	public final void destroyItem(View container, int position, Object object) {
+		((ViewPager) container).removeView((View) views.get(position));
 	}
 
 	@Override
@@ -30,14 +30,14 @@ public final class GuidePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public final Object instantiateItem(View view, int i) {
-		((ViewPager) view).addView((View) views.get(i), 0);
-		return views.get(i);
+	public final Object instantiateItem(View container, int position) {
+		((ViewPager) container).addView((View) views.get(position), 0);
+		return views.get(position);
 	}
 
 	@Override
-	public final boolean isViewFromObject(View view, Object obj) {
+	public final boolean isViewFromObject(View view, Object object) {
 		// Identity works because instantiateItem returns the view itself as the page key.
-		return view == obj;
+		return view == object;
 	}
 }

@@ -15,11 +15,11 @@ final class ImageLoadTask extends CacheLoadTask {
 	}
 
 	@Override
-	protected void onPostExecute(Object bitmap) {
-		String result = (String)bitmap;
+	protected void onPostExecute(Object obj) {
+		String result = (String)obj;
 
 		try {
-			super.onPostExecute((String)result);
+			super.onPostExecute(result);
 			Throwable t = getException();
 
 			if (t != null) {
@@ -27,7 +27,7 @@ final class ImageLoadTask extends CacheLoadTask {
 			}
 			activity.callJsFunction("imgLoaded", new Object[] { position, result });
 
-		} catch (Throwable exception) {
+		} catch (Throwable e) {
 			// On any failure the page still gets a call, with an empty string.
 			activity.callJsFunction("imgLoaded", new Object[] { position, "" });
 		}

@@ -14,7 +14,6 @@ final class LoadImgRunnable implements Runnable{
 
 	@Override
 	public void run() {
-		final BlogDetailActivity this2 = owner.activity;
-		this2.loadImage(position);
+		owner.activity.loadImage(position);
 	}
 }

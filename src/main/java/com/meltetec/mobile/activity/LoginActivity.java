@@ -51,10 +51,10 @@ public class LoginActivity extends BaseActivity {
 		context.startActivity(intent);
 	}
 
-	protected final void login(String username, String password) {
+	protected final void login(String openid, String accessToken) {
 
 		UserTask task = new LoginTask(this);
-		LoginRequest request = new LoginRequest(this, username, password);
+		LoginRequest request = new LoginRequest(this, openid, accessToken);
 
 		// The waiting dialog is shown before the task starts and is dismissed in onPause at the
 		// latest.

@@ -8,21 +8,21 @@ import com.meltetec.mobile.util.CommonUtils;
 final class LoginClickListener implements android.view.View.OnClickListener {
 	final LoginActivity loginActivity;
 
-	LoginClickListener(LoginActivity loginactivity) {
-		loginActivity = loginactivity;
+	LoginClickListener(LoginActivity activity) {
+		loginActivity = activity;
 	}
 
 	@Override
 	public final void onClick(View view) {
-		LoginRequest loginrequest = loginActivity.createLoginRequest();
+		LoginRequest request = loginActivity.createLoginRequest();
 		// With no request or no network, the click stops here.
-		if (loginrequest != null) {
-			UserTask usertask = new PasswordLoginTask(this);
+		if (request != null) {
+			UserTask task = new PasswordLoginTask(this);
 			if (CommonUtils.checkNetworkOrToast()) {
 				// The waiting dialog is shown only once the task is sure to start.
 				// PasswordLoginTask dismisses it.
 				loginActivity.showWaiting("\u6b63\u5728\u767b\u5f55\u2026\u2026");
-				usertask.execute(loginrequest);
+				task.execute(request);
 				return;
 			}
 		}

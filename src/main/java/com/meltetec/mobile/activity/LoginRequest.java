@@ -8,9 +8,9 @@ final class LoginRequest {
 	String password;
 	String username;
 
-	LoginRequest(LoginActivity loginactivity, String s, String s1) {
-		loginActivity = loginactivity;
-		username = s;
-		password = s1;
+	LoginRequest(LoginActivity activity, String username, String password) {
+		loginActivity = activity;
+		this.username = username;
+		this.password = password;
 	}
 }

@@ -11,8 +11,8 @@ import com.meltetec.mobile.model.UserAccount;
 final class LoginTask extends UserTask {
 	final LoginActivity loginActivity;
 
-	LoginTask(LoginActivity loginactivity) {
-		loginActivity = loginactivity;
+	LoginTask(LoginActivity activity) {
+		loginActivity = activity;
 	}
 
 	/**
@@ -21,18 +21,18 @@ final class LoginTask extends UserTask {
 	@Override
 	public final Object doInBackground(Object obj)
 			throws ApiException, UnsupportedEncodingException, JSONException {
-		LoginRequest loginrequest = (LoginRequest) obj;
-		return UserAccount.loginWithQq(loginrequest.username,
-				loginrequest.password);
+		LoginRequest request = (LoginRequest) obj;
+		return UserAccount.loginWithQq(request.username,
+				request.password);
 	}
 
 	@Override
 	protected final void onPostExecute(Object obj) {
 		// Sets the result as the current user, then closes the waiting dialog and the login
 		// screen.
-		UserAccount useraccount = (UserAccount) obj;
-		super.onPostExecute(useraccount);
-		UserAccount.setCurrentUser(useraccount);
+		UserAccount account = (UserAccount) obj;
+		super.onPostExecute(account);
+		UserAccount.setCurrentUser(account);
 		loginActivity.dismissWaiting();
 		loginActivity.finish();
 	}

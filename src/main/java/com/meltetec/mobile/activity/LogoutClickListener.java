@@ -7,12 +7,12 @@ import com.meltetec.mobile.model.UserAccount;
 final class LogoutClickListener implements android.content.DialogInterface.OnClickListener {
 	final SettingActivity settingActivity;
 
-	LogoutClickListener(SettingActivity settingactivity) {
-		settingActivity = settingactivity;
+	LogoutClickListener(SettingActivity activity) {
+		settingActivity = activity;
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// Logs out before refreshing, so the settings screen shows the signed-out state.
 		UserAccount.logout();
 		settingActivity.refreshUserState();

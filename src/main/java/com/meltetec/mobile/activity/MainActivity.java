@@ -59,19 +59,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	DailyListItem dkItem = null;
 
 	private void addListItem(DailyListItem item, boolean readed) {
-		ListItemView itemview = (ListItemView) LayoutInflater.from(this)
+		ListItemView itemView = (ListItemView) LayoutInflater.from(this)
 				.inflate(R.layout.main_list_item, null, false);
-		itemview.setData(item, readed);
-		itemview.setOnClickListener(this);
-		listContainer.addView(itemview);
+		itemView.setData(item, readed);
+		itemView.setOnClickListener(this);
+		listContainer.addView(itemView);
 	}
 
 	@Override
-	public void onClick(View view) {
-		if(view instanceof ListItemView) {
-			ActivityLauncher.start(this, ((ListItemView)view).getData(), null);
-		} else if(view instanceof MainAdView) {
-			ActivityLauncher.start(this, ((MainAdView)view).getData(), null);
+	public void onClick(View v) {
+		if(v instanceof ListItemView) {
+			ActivityLauncher.start(this, ((ListItemView)v).getData(), null);
+		} else if(v instanceof MainAdView) {
+			ActivityLauncher.start(this, ((MainAdView)v).getData(), null);
 		}
 	}
 

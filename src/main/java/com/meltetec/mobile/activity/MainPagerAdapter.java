@@ -10,8 +10,8 @@ final class MainPagerAdapter extends PagerAdapter {
 	final MainActivity mainActivity;
 	ArrayList views = new ArrayList();
 
-	public MainPagerAdapter(MainActivity mainactivity) {
-		mainActivity = mainactivity;
+	public MainPagerAdapter(MainActivity activity) {
+		mainActivity = activity;
 	}
 
 	public final void addFirstView(View view) {
@@ -33,12 +33,12 @@ final class MainPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public final void destroyItem(ViewGroup viewgroup, int i, Object obj) {
+	public final void destroyItem(ViewGroup container, int position, Object object) {
 		// An old position can be past the end of the shrunken list after clearViews. Such calls
 		// are ignored.
-		if (views.size() > 0 && views.size() > i) {
-			View view = (View) views.get(i);
-			viewgroup.removeView(view);
+		if (views.size() > 0 && views.size() > position) {
+			View view = (View) views.get(position);
+			container.removeView(view);
 		}
 	}
 
@@ -48,33 +48,32 @@ final class MainPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public final int getItemPosition(Object obj) {
-		int i = views.indexOf(obj);
-		int j;
-		// -2 is PagerAdapter.POSITION_NONE. A view no longer in the list is dropped, and the
-		// others are placed by their new index.
-		if (i == -1) {
-			j = -2;
+	public final int getItemPosition(Object object) {
+		int index = views.indexOf(object);
+		int position;
+		// A view no longer in the list is dropped, and the others are placed by their new index.
+		if (index == -1) {
+			position = POSITION_NONE;
 		} else {
-			j = i;
+			position = index;
 		}
-		return j;
+		return position;
 	}
 
 	@Override
-	public final CharSequence getPageTitle(int i) {
+	public final CharSequence getPageTitle(int position) {
 		return "";
 	}
 
 	@Override
-	public final Object instantiateItem(ViewGroup viewgroup, int i) {
-		View view = (View) views.get(i);
-		viewgroup.addView(view);
-		return views.get(i);
+	public final Object instantiateItem(ViewGroup container, int position) {
+		View view = (View) views.get(position);
+		container.addView(view);
+		return views.get(position);
 	}
 
 	@Override
-	public final boolean isViewFromObject(View view, Object obj) {
-		return view == obj;
+	public final boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 }

@@ -11,59 +11,59 @@ final class PasswordLoginTask extends UserTask
 
 	final LoginClickListener clickListener;
 
-	PasswordLoginTask(LoginClickListener loginclicklistener)
+	PasswordLoginTask(LoginClickListener listener)
 	{
-		clickListener = loginclicklistener;
+		clickListener = listener;
 	}
 
 	/**
 	 * Runs off the UI thread. Any failure is kept in exception and the result is null, for
 	 * onPostExecute to rethrow.
 	 */
-	private UserAccount login(LoginRequest loginrequest)
+	private UserAccount login(LoginRequest request)
 	{
-		UserAccount useraccount;
+		UserAccount user;
 		try
 		{
-			useraccount = UserAccount.loginWithPassword(loginrequest.username, loginrequest.password);
+			user = UserAccount.loginWithPassword(request.username, request.password);
 		}
-		catch (Throwable throwable)
+		catch (Throwable e)
 		{
-			exception = throwable;
-			useraccount = null;
+			exception = e;
+			user = null;
 		}
-		return useraccount;
+		return user;
 	}
 
 	@Override
-	public final Object doInBackground(Object obj)
+	public final Object doInBackground(Object argument)
 	{
-		return login((LoginRequest)obj);
+		return login((LoginRequest)argument);
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj)
+	protected final void onPostExecute(Object result)
 	{
-		UserAccount useraccount = (UserAccount)obj;
+		UserAccount user = (UserAccount)result;
 		// Dismissed first, so the dialog also closes on failure.
 		clickListener.loginActivity.dismissWaiting();
 		try
 		{
-			super.onPostExecute(useraccount);
-			Throwable throwable = getException();
-			if (throwable != null)
+			super.onPostExecute(user);
+			Throwable t = getException();
+			if (t != null)
 			{
 				// Rethrowing sends the stored failure to ErrorHandler. The current user is set
 				// only on success.
-				throw throwable;
+				throw t;
 			}
-			UserAccount.setCurrentUser(useraccount);
-			Toast.makeText(clickListener.loginActivity, "\u767B\u5F55\u6210\u529F", 1).show();
+			UserAccount.setCurrentUser(user);
+			Toast.makeText(clickListener.loginActivity, "\u767B\u5F55\u6210\u529F", Toast.LENGTH_LONG).show();
 			clickListener.loginActivity.finish();
 		}
-		catch (Throwable throwable1)
+		catch (Throwable e)
 		{
-			ErrorHandler.handle(throwable1, clickListener.loginActivity);
+			ErrorHandler.handle(e, clickListener.loginActivity);
 		}
 	}
 }

@@ -5,12 +5,12 @@ import android.view.View;
 final class QqLoginClickListener implements android.view.View.OnClickListener {
 	final LoginActivity loginActivity;
 
-	QqLoginClickListener(LoginActivity loginactivity) {
-		loginActivity = loginactivity;
+	QqLoginClickListener(LoginActivity activity) {
+		loginActivity = activity;
 	}
 
 	@Override
-	public final void onClick(View view) {
+	public final void onClick(View v) {
 		// Clears any earlier QQ session before starting a new login with the "all" scope.
 		loginActivity.tencent.logout(loginActivity);
 		loginActivity.tencent.login(loginActivity, "all",

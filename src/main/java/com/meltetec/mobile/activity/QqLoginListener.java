@@ -14,8 +14,8 @@ import org.json.JSONObject;
 final class QqLoginListener implements IUiListener {
 	final QqLoginClickListener loginListener;
 
-	QqLoginListener(QqLoginClickListener qqloginclicklistener) {
-		loginListener = qqloginclicklistener;
+	QqLoginListener(QqLoginClickListener listener) {
+		loginListener = listener;
 	}
 
 	@Override
@@ -23,20 +23,20 @@ final class QqLoginListener implements IUiListener {
 	}
 
 	@Override
-	public final void onComplete(Object obj) {
-		JSONObject jsonobject = (JSONObject) obj;
-		String s = CommonUtils.optJsonString(jsonobject, "openid");
-		String s1 = CommonUtils.optJsonString(jsonobject, "access_token");
+	public final void onComplete(Object response) {
+		JSONObject json = (JSONObject) response;
+		String openId = CommonUtils.optJsonString(json, "openid");
+		String accessToken = CommonUtils.optJsonString(json, "access_token");
 		// Failures while logging in with the openid and token are only printed, not shown to the
 		// user.
 		try {
-			loginListener.loginActivity.login(s, s1);
-		} catch (Exception exception) {
-			exception.printStackTrace();
+			loginListener.loginActivity.login(openId, accessToken);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
 	@Override
-	public final void onError(UiError uierror) {
+	public final void onError(UiError error) {
 	}
 }

@@ -8,12 +8,12 @@ import android.view.View;
 final class ReloadClickListener implements android.view.View.OnClickListener {
 	final MainActivity mainActivity;
 
-	ReloadClickListener(MainActivity mainactivity) {
-		mainActivity = mainactivity;
+	ReloadClickListener(MainActivity activity) {
+		mainActivity = activity;
 	}
 
 	@Override
-	public final void onClick(View view) {
+	public final void onClick(View v) {
 		MainActivity.loadMoreDaily(mainActivity);
 	}
 }

@@ -1,5 +1,7 @@
 package com.meltetec.mobile.activity;
 
+import android.view.View;
+
 import com.meltetec.mobile.error.ErrorHandler;
 import com.meltetec.mobile.task.UserTask;
 import com.meltetec.mobile.model.ReplyItem;
@@ -7,61 +9,60 @@ import com.meltetec.mobile.model.ReplyItem;
 final class ReplyListLoadTask extends UserTask {
 	final ReplyListActivity replyListActivity;
 
-	ReplyListLoadTask(ReplyListActivity replylistactivity) {
-		replyListActivity = replylistactivity;
+	ReplyListLoadTask(ReplyListActivity activity) {
+		replyListActivity = activity;
 	}
 
-	ReplyListLoadTask(ReplyListActivity replylistactivity, byte byte0) {
-		this(replylistactivity);
+	ReplyListLoadTask(ReplyListActivity activity, byte byte0) {
+		this(activity);
 	}
 
 	private ReplyItem[] getStatusIndexes() {
-		ReplyItem areplyitem[];
+		ReplyItem replies[];
 		try {
 			// showLoading selects the first page, otherwise the next page. Failures are stored and
 			// yield null.
 			if (replyListActivity.showLoading) {
-				areplyitem = replyListActivity.provider.loadFirstPage();
-				return areplyitem;
+				replies = replyListActivity.provider.loadFirstPage();
+				return replies;
 			}
-			areplyitem = replyListActivity.provider.loadNextPage();
-		} catch (Exception exception1) {
-			exception = exception1;
-			areplyitem = null;
+			replies = replyListActivity.provider.loadNextPage();
+		} catch (Exception e) {
+			exception = e;
+			replies = null;
 		}
-		return areplyitem;
+		return replies;
 	}
 
 	@Override
-	public final Object doInBackground(Object obj) {
+	public final Object doInBackground(Object argument) {
 		return getStatusIndexes();
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj) {
-		ReplyItem areplyitem[] = (ReplyItem[]) obj;
-		ReplyListActivity replylistactivity = replyListActivity;
+	protected final void onPostExecute(Object result) {
+		ReplyItem replies[] = (ReplyItem[]) result;
 		try {
 			// Header, loading layout and replyTask are reset before the failure check, so they
 			// reset on failure too.
 			replyListActivity.refreshView.resetHeader();
-			replyListActivity.loadingLayout.setVisibility(8);
-			replylistactivity.replyTask = null;
-			Throwable throwable = getException();
-			if (throwable != null) {
-				throw throwable;
+			replyListActivity.loadingLayout.setVisibility(View.GONE);
+			replyListActivity.replyTask = null;
+			Throwable t = getException();
+			if (t != null) {
+				throw t;
 			}
-			if (areplyitem != null) {
+			if (replies != null) {
 				// A first-page load replaces the existing replies, while a later page appends. A
 				// null result changes nothing.
-				if (replylistactivity.showLoading) {
-					replylistactivity.clearReplies();
+				if (replyListActivity.showLoading) {
+					replyListActivity.clearReplies();
 				}
-				replylistactivity.showReplies(areplyitem);
+				replyListActivity.showReplies(replies);
 			}
 			replyListActivity.loadingView.hide();
-		} catch (Throwable throwable) {
-			ErrorHandler.handle(throwable, replylistactivity);
+		} catch (Throwable e) {
+			ErrorHandler.handle(e, replyListActivity);
 			// A retry button appears only while loadingView reports status 1. Otherwise the error
 			// handler alone reports it.
 			if (replyListActivity.loadingView.getStatus() == 1) {

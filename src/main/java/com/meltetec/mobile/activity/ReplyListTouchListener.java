@@ -6,13 +6,13 @@ import android.view.View;
 final class ReplyListTouchListener implements android.view.View.OnTouchListener {
 	final ReplyListActivity replyListActivity;
 
-	ReplyListTouchListener(ReplyListActivity replylistactivity) {
-		replyListActivity = replylistactivity;
+	ReplyListTouchListener(ReplyListActivity activity) {
+		replyListActivity = activity;
 	}
 
 	@Override
-	public final boolean onTouch(View view, MotionEvent motionevent) {
-		replyListActivity.gestureDetector.onTouchEvent(motionevent);
+	public final boolean onTouch(View v, MotionEvent event) {
+		replyListActivity.gestureDetector.onTouchEvent(event);
 		// Every touch goes to the gesture detector, but returning false lets the view still handle
 		// it normally.
 		return false;

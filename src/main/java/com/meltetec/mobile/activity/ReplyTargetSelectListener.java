@@ -1,8 +1,6 @@
 package com.meltetec.mobile.activity;
 
-import android.text.Editable;
 import android.view.View;
-import android.widget.EditText;
 
 import com.meltetec.mobile.util.CommonUtils;
 import com.meltetec.mobile.view.OnReplyItemClickListener;
@@ -11,26 +9,22 @@ import com.meltetec.mobile.view.ReplyListItemView;
 final class ReplyTargetSelectListener implements OnReplyItemClickListener {
 	final ReplyListActivity replyListActivity;
 
-	ReplyTargetSelectListener(ReplyListActivity replylistactivity) {
-		replyListActivity = replylistactivity;
+	ReplyTargetSelectListener(ReplyListActivity activity) {
+		replyListActivity = activity;
 	}
 
 	@Override
-	public final void onReplyItemClick(ReplyListItemView replylistitemview) {
+	public final void onReplyItemClick(ReplyListItemView v) {
 		// Remembers the tapped reply as the parent and fills the input with an @nickname prefix,
 		// replacing any typed text.
-		replyListActivity.parentReply = replylistitemview.getData();
+		replyListActivity.parentReply = v.getData();
 		replyListActivity.replyInput.requestFocus();
-		EditText edittext = replyListActivity.replyInput;
-		String s = (new StringBuilder()).append('@')
+		String prefix = (new StringBuilder()).append('@')
 				.append(replyListActivity.parentReply.nickname)
 				.append('\uFF1A').toString();
-		edittext.setText(s);
-		EditText edittext1 = replyListActivity.replyInput;
-		Editable editable = replyListActivity.replyInput.getText();
-		int i = editable.length();
+		replyListActivity.replyInput.setText(prefix);
 		// The cursor moves to the end of the prefix, so typing continues after it.
-		edittext1.setSelection(i);
-		CommonUtils.showKeyboard((View) replyListActivity.replyInput);
+		replyListActivity.replyInput.setSelection(replyListActivity.replyInput.getText().length());
+		CommonUtils.showKeyboard(replyListActivity.replyInput);
 	}
 }

@@ -14,7 +14,6 @@ final class SetContentDescRunnable implements Runnable{
 
 	@Override
 	public void run() {
-		final BlogDetailActivity this2 = owner.activity;
-		this2.shareArticle(text);
+		owner.activity.shareArticle(text);
 	}
 }

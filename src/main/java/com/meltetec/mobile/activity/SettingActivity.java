@@ -125,8 +125,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.alarm:
-				Intent adIntent = new Intent(this, AlarmSettingActivity.class);
-				startActivity(adIntent);
+				Intent alarmIntent = new Intent(this, AlarmSettingActivity.class);
+				startActivity(alarmIntent);
 				break;
 			case R.id.btnLogout:
 				// The same button logs in when no user is logged in and logs out otherwise.

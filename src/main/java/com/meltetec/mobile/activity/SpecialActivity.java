@@ -139,8 +139,8 @@ public class SpecialActivity extends DetailViewActivity implements View.OnClickL
 				View child = listContainer.getChildAt(i);
 				if (child instanceof ListItemView) {
 					ListItemView itemView = (ListItemView) child;
-					DailyListItem listItem = itemView.getData();
-					if (listItem != null && readedKey.equals(listItem.getKey())) {
+					DailyListItem item = itemView.getData();
+					if (item != null && readedKey.equals(item.getKey())) {
 						itemView.setReaded();
 					}
 				}

@@ -20,7 +20,6 @@ final class SpecialDataTask extends UserTask {
 	}
 
 	private SpecialTopic getStatusIndexes() {
-		final SpecialActivity activity = this.activity;
 		SpecialTopic result = null;
 		try {
 			if (!CommonUtils.isNetworkAvailable()) {
@@ -55,23 +54,22 @@ final class SpecialDataTask extends UserTask {
 		SpecialTopic result = (SpecialTopic) obj;
 		// Runs before the try, so it happens on success and on failure alike.
 		SpecialActivity.clearLoadTask(activity);
-		final SpecialActivity this_ = activity;
 
-		this_.refreshView.resetHeader();
+		activity.refreshView.resetHeader();
 		try {
-			super.onPostExecute((SpecialTopic) result);
+			super.onPostExecute(result);
 			Throwable t = getException();
 
 			if (t != null) {
 				throw t;
 			}
 
-			this_.showDaily((SpecialTopic)result);
-			this_.loadingView.hide();
-			this_.markReadAndReturn();
+			activity.showDaily(result);
+			activity.loadingView.hide();
+			activity.markReadAndReturn();
 		} catch (Throwable e) {
-			this_.loadingView.showRetry(this_.clickListener);
-			ErrorHandler.handle(e, this_);
+			activity.loadingView.showRetry(activity.clickListener);
+			ErrorHandler.handle(e, activity);
 		}
 	}
 }

@@ -8,12 +8,12 @@ import android.view.View;
 final class SpecialReloadClickListener implements android.view.View.OnClickListener {
 	final SpecialActivity specialActivity;
 
-	SpecialReloadClickListener(SpecialActivity specialactivity) {
-		specialActivity = specialactivity;
+	SpecialReloadClickListener(SpecialActivity activity) {
+		specialActivity = activity;
 	}
 
 	@Override
-	public final void onClick(View view) {
+	public final void onClick(View v) {
 		specialActivity.loadData();
 	}
 }

@@ -6,13 +6,13 @@ import android.view.View;
 final class SpecialTouchListener implements android.view.View.OnTouchListener {
 	final SpecialActivity specialActivity;
 
-	SpecialTouchListener(SpecialActivity specialactivity) {
-		specialActivity = specialactivity;
+	SpecialTouchListener(SpecialActivity activity) {
+		specialActivity = activity;
 	}
 
 	@Override
-	public final boolean onTouch(View view, MotionEvent motionevent) {
-		specialActivity.gestureDetector.onTouchEvent(motionevent);
+	public final boolean onTouch(View v, MotionEvent event) {
+		specialActivity.gestureDetector.onTouchEvent(event);
 		// Every touch goes to the gesture detector, but returning false lets the view still handle
 		// it normally.
 		return false;

@@ -12,18 +12,17 @@ final class SplashRedirectRunnable implements Runnable {
 		this.activity = activity;
 	}
     public void run() {
-		final SplashActivity this2 = activity;
 		String key = HrApp.getInstance().appendVersionName("guide_");
 		// The key includes the version name, so each version has its own flag; if set, the guide
 		// opens instead of the main screen.
 		if (PreferenceUtils.consumeFlag(key)) {
-			Intent intent = new Intent(this2, GuideActivity.class);
-			this2.startActivity(intent);
+			Intent intent = new Intent(activity, GuideActivity.class);
+			activity.startActivity(intent);
 		}else{
-			Intent intent = new Intent(this2, MainActivity.class);
-			this2.startActivity(intent);
+			Intent intent = new Intent(activity, MainActivity.class);
+			activity.startActivity(intent);
 		}
 		
-        this2.finish();
+        activity.finish();
     }
 }

@@ -11,30 +11,30 @@ import android.view.MotionEvent;
 final class SwipeBackGestureListener implements GestureDetector.OnGestureListener {
 	final ReplyListActivity replyListActivity;
 
-	SwipeBackGestureListener(ReplyListActivity replylistactivity) {
-		replyListActivity = replylistactivity;
+	SwipeBackGestureListener(ReplyListActivity activity) {
+		replyListActivity = activity;
 	}
 
 	@Override
-	public final boolean onDown(MotionEvent motionevent) {
+	public final boolean onDown(MotionEvent e) {
 		return false;
 	}
 
 	@Override
-	public final boolean onFling(MotionEvent motionevent,
-			MotionEvent motionevent1, float f, float f1) {
+	public final boolean onFling(MotionEvent e1,
+			MotionEvent e2, float velocityX, float velocityY) {
 		// Either event may be null, and then nothing happens. Both limits must be passed: 250 px
 		// right at 500 px/s closes the screen, 250 px at 300 px/s does not.
-		if (motionevent != null && motionevent1 != null) {
+		if (e1 != null && e2 != null) {
 			Log.i(getClass().getName(), (new StringBuilder())
-					.append("onFling,(").append(motionevent.getX()).append(',')
-					.append(motionevent.getY()).append(") ,(")
-					.append(motionevent1.getX()).append(',')
-					.append(motionevent1.getY()).append("),(").append(f)
+					.append("onFling,(").append(e1.getX()).append(',')
+					.append(e1.getY()).append(") ,(")
+					.append(e2.getX()).append(',')
+					.append(e2.getY()).append("),(").append(velocityX)
 					.append(')').toString());
 			// Only a fast swipe to the right closes the screen
-			if (motionevent1.getX() - motionevent.getX() > 200F
-					&& f > 400F) {
+			if (e2.getX() - e1.getX() > 200F
+					&& velocityX > 400F) {
 				replyListActivity.finishWithAnimation();
 			}
 		}
@@ -42,21 +42,21 @@ final class SwipeBackGestureListener implements GestureDetector.OnGestureListene
 	}
 
 	@Override
-	public final void onLongPress(MotionEvent motionevent) {
+	public final void onLongPress(MotionEvent e) {
 	}
 
 	@Override
-	public final boolean onScroll(MotionEvent motionevent,
-			MotionEvent motionevent1, float f, float f1) {
+	public final boolean onScroll(MotionEvent e1,
+			MotionEvent e2, float distanceX, float distanceY) {
 		return false;
 	}
 
 	@Override
-	public final void onShowPress(MotionEvent motionevent) {
+	public final void onShowPress(MotionEvent e) {
 	}
 
 	@Override
-	public final boolean onSingleTapUp(MotionEvent motionevent) {
+	public final boolean onSingleTapUp(MotionEvent e) {
 		return false;
 	}
 }

@@ -12,7 +12,6 @@ final class UserClickRunnable implements Runnable{
 
 	@Override
 	public void run() {
-		final BlogDetailActivity this2 = owner.activity;
-		this2.openAuthorPage();
+		owner.activity.openAuthorPage();
 	}
 }

@@ -18,7 +18,7 @@ final class UserCollectTask extends UserTask {
 	Exception error;
 	
 	private Void getStatusIndexes() throws InterruptedException {
-		long t = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		try {
 			// fav holds the state read in onPreExecute: true means remove the favorite.
 			if(fav){
@@ -29,9 +29,9 @@ final class UserCollectTask extends UserTask {
 		} catch (Exception e) {
 			error = e;
 		}
-		long t2 = System.currentTimeMillis();
+		long endTime = System.currentTimeMillis();
 
-		long delta = t2 - t;
+		long delta = endTime - startTime;
 
 		// Pads the whole step to at least 500 ms: 120 ms of work sleeps another 380 ms.
 		if (delta < 500) {
@@ -55,9 +55,9 @@ final class UserCollectTask extends UserTask {
 	}
 
 	@Override
-	protected void onPostExecute(Object paramObject1) {
+	protected void onPostExecute(Object result) {
 		activity.dismissWaiting();
-		super.onPostExecute((Void) paramObject1);
+		super.onPostExecute((Void) result);
 		if(error != null){
 			ErrorHandler.handle(error, activity);
 		}else{

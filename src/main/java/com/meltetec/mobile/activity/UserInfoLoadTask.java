@@ -20,7 +20,6 @@ final class UserInfoLoadTask extends UserTask {
 	}
 	
 	private UserInfo getStatusIndexes() {
-		final UserMainpageActivity activity = this.activity;
 		UserInfo result = null;
 		try {
 			// No network fails fast as a ConnectException, taking the same retry path as a failed
@@ -47,11 +46,10 @@ final class UserInfoLoadTask extends UserTask {
 		UserInfo result = (UserInfo) obj;
 		// Cleared before the try, so it happens on success and failure.
 		activity.loadTask = null;
-		final UserMainpageActivity this_ = activity;
 
-		this_.refreshView.resetHeader();
+		activity.refreshView.resetHeader();
 		try {
-			super.onPostExecute((UserInfo) result);
+			super.onPostExecute(result);
 			Throwable t = getException();
 
 			if (t != null) {
@@ -59,15 +57,15 @@ final class UserInfoLoadTask extends UserTask {
 			}
 			
 			// Stored first; the favorite task later reads userInfo.uid.
-			this_.userInfo = result;
+			activity.userInfo = result;
 
-			this_.showUser((UserInfo)result);
-			this_.markReadAndReturn();
-			this_.loadingView.hide();
-			UserMainpageActivity.refreshFavIcon(this_);
+			activity.showUser(result);
+			activity.markReadAndReturn();
+			activity.loadingView.hide();
+			UserMainpageActivity.refreshFavIcon(activity);
 		} catch (Throwable e) {
-			this_.loadingView.showRetry(this_.clickListener);
-			ErrorHandler.handle(e, this_);
+			activity.loadingView.showRetry(activity.clickListener);
+			ErrorHandler.handle(e, activity);
 		}
 	}
 }

@@ -13,7 +13,7 @@ final class UserMainpageClickListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		activity.loadRemoteUser();
 	}
 

@@ -9,10 +9,10 @@ final class WebViewJsBridge {
 	WebViewActivity activity;
 	Handler handler;
 	
-	public WebViewJsBridge(WebViewActivity activity, WebViewActivity landingPageActivity) {
-		owner = activity;
-		this.activity = landingPageActivity;
-		this.handler = landingPageActivity.handler;
+	public WebViewJsBridge(WebViewActivity owner, WebViewActivity activity) {
+		this.owner = owner;
+		this.activity = activity;
+		this.handler = activity.handler;
 	}
 
     @JavascriptInterface

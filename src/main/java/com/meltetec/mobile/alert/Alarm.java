@@ -41,14 +41,13 @@ public final class Alarm
         alarmId = 1;
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        // 11 and 12 are Calendar.HOUR_OF_DAY and Calendar.MINUTE, so a new alarm starts at the
-        // current time.
-        hour = calendar.get(11);
-        minute = calendar.get(12);
+        // A new alarm starts at the current time.
+        hour = calendar.get(Calendar.HOUR_OF_DAY);
+        minute = calendar.get(Calendar.MINUTE);
         vibrate = true;
         daysOfWeek = new DaysOfWeek(0);
-        // 4 is RingtoneManager.TYPE_ALARM, giving the default alarm sound.
-        alertUri = RingtoneManager.getDefaultUri(4);
+        // The default alarm sound.
+        alertUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
     }
 
     /**
@@ -97,16 +96,16 @@ public final class Alarm
      * Keys must match toJson, and the minute field is stored as "minutes". Missing keys read as 0
      * or false. If the string is not valid JSON, every field keeps its Java default.
      */
-    private Alarm(String s)
+    private Alarm(String json)
     {
         try
         {
-            JSONObject jsonobject = new JSONObject(s);
-            alarmId = jsonobject.optInt("id");
+            JSONObject object = new JSONObject(json);
+            alarmId = object.optInt("id");
             boolean isEnabled;
             boolean isVibrate;
             boolean isSilent;
-            if(!jsonobject.optBoolean("enabled"))
+            if(!object.optBoolean("enabled"))
             {
                 isEnabled = false;
             } else
@@ -114,11 +113,11 @@ public final class Alarm
                 isEnabled = true;
             }
             enabled = isEnabled;
-            hour = jsonobject.optInt("hour");
-            minute = jsonobject.optInt("minutes");
-            daysOfWeek = new DaysOfWeek(jsonobject.optInt("daysOfWeek"));
-            time = jsonobject.optLong("time");
-            if(!jsonobject.optBoolean("vibrate"))
+            hour = object.optInt("hour");
+            minute = object.optInt("minutes");
+            daysOfWeek = new DaysOfWeek(object.optInt("daysOfWeek"));
+            time = object.optLong("time");
+            if(!object.optBoolean("vibrate"))
             {
                 isVibrate = false;
             } else
@@ -126,9 +125,9 @@ public final class Alarm
                 isVibrate = true;
             }
             vibrate = isVibrate;
-            label = CommonUtils.optJsonString(jsonobject, "label");
-            alertUri = Uri.parse(jsonobject.optString("alert"));
-            if(!jsonobject.optBoolean("silent"))
+            label = CommonUtils.optJsonString(object, "label");
+            alertUri = Uri.parse(object.optString("alert"));
+            if(!object.optBoolean("silent"))
             {
                 isSilent = false;
             } else
@@ -137,9 +136,9 @@ public final class Alarm
             }
             silent = isSilent;
         }
-        catch(JSONException jsonexception)
+        catch(JSONException e)
         {
-            jsonexception.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -148,11 +147,11 @@ public final class Alarm
      */
     public static Alarm load()
     {
-        String s = PreferenceUtils.getString2("hr_alarm_setting");
-        if(s == null)
+        String json = PreferenceUtils.getString2("hr_alarm_setting");
+        if(json == null)
             return null;
         else
-            return new Alarm(s);
+            return new Alarm(json);
     }
 
     public static void save(Alarm alarm)
@@ -180,28 +179,28 @@ public final class Alarm
     {
         // daysOfWeek and alertUri must be non-null here. Any JSONException from put is only
         // logged, and the partly filled object is still returned.
-        JSONObject jsonobject = new JSONObject();
+        JSONObject object = new JSONObject();
         try
         {
-            jsonobject.put("id", alarmId);
-            jsonobject.put("enabled", enabled);
-            jsonobject.put("hour", hour);
-            jsonobject.put("minutes", minute);
-            jsonobject.put("daysOfWeek", daysOfWeek.getCoded());
-            jsonobject.put("time", time);
-            jsonobject.put("vibrate", vibrate);
-            jsonobject.put("label", label);
-            jsonobject.put("alert", alertUri.toString());
-            jsonobject.put("silent", silent);
+            object.put("id", alarmId);
+            object.put("enabled", enabled);
+            object.put("hour", hour);
+            object.put("minutes", minute);
+            object.put("daysOfWeek", daysOfWeek.getCoded());
+            object.put("time", time);
+            object.put("vibrate", vibrate);
+            object.put("label", label);
+            object.put("alert", alertUri.toString());
+            object.put("silent", silent);
         }
-        catch(JSONException jsonexception)
+        catch(JSONException e)
         {
-            jsonexception.printStackTrace();
+            e.printStackTrace();
         }
-        return jsonobject.toString();
+        return object.toString();
     }
 
-    public final void writeToParcel(Parcel parcel, int i)
+    public final void writeToParcel(Parcel parcel, int flags)
     {
         // Starts at 1 and serves as the true value for enabled and vibrate before it becomes the
         // silent flag itself.
@@ -224,7 +223,7 @@ public final class Alarm
             vibrateValue = 0;
         parcel.writeInt(vibrateValue);
         parcel.writeString(label);
-        parcel.writeParcelable(alertUri, i);
+        parcel.writeParcelable(alertUri, flags);
         if(!silent)
             silentValue = 0;
         parcel.writeInt(silentValue);

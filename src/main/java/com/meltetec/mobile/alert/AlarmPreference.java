@@ -14,17 +14,17 @@ public class AlarmPreference extends RingtonePreference
 
     private Uri ringtoneUri;
 
-    public AlarmPreference(Context context, AttributeSet attributeset)
+    public AlarmPreference(Context context, AttributeSet attrs)
     {
-        super(context, attributeset);
+        super(context, attrs);
     }
 
     protected Uri onRestoreRingtone()
     {
-        // The default-ringtone placeholder is resolved to the actual current alarm sound (4 is
-        // TYPE_ALARM), so the picker shows a concrete choice.
+        // The default-ringtone placeholder is resolved to the actual current alarm sound, so the
+        // picker shows a concrete choice.
         if(RingtoneManager.isDefault(ringtoneUri))
-            return RingtoneManager.getActualDefaultRingtoneUri(getContext(), 4);
+            return RingtoneManager.getActualDefaultRingtoneUri(getContext(), RingtoneManager.TYPE_ALARM);
         else
             return ringtoneUri;
     }

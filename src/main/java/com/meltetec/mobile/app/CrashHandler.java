@@ -42,8 +42,6 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			FileOutputStream fos = new FileOutputStream(CrashHandler.getReportPath());
 			PrintStream ps = new PrintStream(fos, true, "UTF-8");
 
-			Context context = this.context;
-			
 			StringBuilder sb = new StringBuilder();
 			// Header lines are "key:value"; a "===" line separates them from the stack trace.
 			sb.append("thread:").append(thread.getId()).append("/").append(thread.getName()).append("\n");
@@ -64,7 +62,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			sb.append("net:").append(CommonUtils.isNetworkAvailable()).append("\n");
 			sb.append("wifi:").append(CommonUtils.isWifiConnected()).append("\n");
 
-			String v = "";
+			String sdInfo = "";
 			if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) { 
 				File path=Environment.getExternalStorageDirectory();
 				StatFs stat = new StatFs(path.getPath()); 
@@ -78,12 +76,12 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 				
 				// Free space uses long division, so it is whole megabytes, e.g. 1536.9 MB shows as
 				// "1536.0".
-				v = new StringBuilder("Total(").append(df.format(totalMem)).append("M)").append("/").append("Free(").append(df.format((availableBlocks * blockSize / 1024 / 1024))).append("M)").toString();
+				sdInfo = new StringBuilder("Total(").append(df.format(totalMem)).append("M)").append("/").append("Free(").append(df.format((availableBlocks * blockSize / 1024 / 1024))).append("M)").toString();
 			} else {
-				v = "unmounted";
+				sdInfo = "unmounted";
 			}
 
-			sb.append("sd:").append(v).append("\n");
+			sb.append("sd:").append(sdInfo).append("\n");
 			
 			String logtext = sb.append("===\n").toString();
 			ps.append(logtext);
@@ -95,8 +93,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			// The report is written and closed before it is sent, then the crash goes to the
 			// earlier handler.
 			ErrorReportReceiver.sendErrorReport(context);
-        } catch (Exception ex1) {
-            ex1.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         } finally {
 			defaultHandler.uncaughtException(thread, e);
         }

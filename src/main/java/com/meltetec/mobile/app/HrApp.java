@@ -20,21 +20,21 @@ public class HrApp extends Application {
     	return instance.getApplicationContext();
     }
     
-    public final String appendVersionName(String v) {
+    public final String appendVersionName(String prefix) {
     	// A null prefix becomes "null"; a failed lookup appends nothing.
-    	return new StringBuilder(String.valueOf(v)).append(getVersionName()).toString();
+    	return new StringBuilder(String.valueOf(prefix)).append(getVersionName()).toString();
     }
     
     public final String getVersionName() {
-    	String v = "";
+    	String versionName = "";
     	PackageManager packageManager = getPackageManager();
     	try {
 			PackageInfo info = packageManager.getPackageInfo(getPackageName(), 0);
-			v = info.versionName;
+			versionName = info.versionName;
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
-    	return v;
+    	return versionName;
     }
     
 	@Override

@@ -11,12 +11,12 @@ public final class HeartbeatManager {
 	public static long heartbeatInterval = 60 * 1000;
 	
 	
-	public synchronized static void start(Context context, boolean running) {
+	public synchronized static void start(Context context, boolean foreground) {
 		if(!started) {
 			appContext = context.getApplicationContext();
-			foreground = running;
+			HeartbeatManager.foreground = foreground;
 			
-			if (running) {
+			if (foreground) {
 				heartbeatInterval = heartbeatInterval + 1 * 1000;
 			}
 			

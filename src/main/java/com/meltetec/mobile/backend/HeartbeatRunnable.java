@@ -11,16 +11,16 @@ final class HeartbeatRunnable implements Runnable {
 			try {
 				Thread.sleep(HeartbeatManager.heartbeatInterval);
 				Context context = HeartbeatManager.appContext;
-				boolean running = HeartbeatManager.foreground;
+				boolean foreground = HeartbeatManager.foreground;
 				
 				try {
-					if(running)
+					if(foreground)
 						BackendHeartbeatReceiver.scheduleHeartbeat(context, HeartbeatManager.heartbeatInterval - 1 * 1000);
 					else
 						ForeendHeartbeatReceiver.scheduleHeartbeat(context, HeartbeatManager.heartbeatInterval - 1 * 1000);
 				} catch (Exception ignored) { }
 				
-				if(!running)
+				if(!foreground)
 					PullMsgTask.pullMessage(HeartbeatManager.appContext);
 			}
 			catch (InterruptedException e)

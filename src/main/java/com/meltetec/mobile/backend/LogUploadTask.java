@@ -24,10 +24,10 @@ final class LogUploadTask implements Runnable {
 				
 				ps.put("data", stacktrace);
 				
-				HashMap<String, String> get = new HashMap<String, String>();
-				get.put("type", "1");
+				HashMap<String, String> queryParams = new HashMap<String, String>();
+				queryParams.put("type", "1");
 				
-				String urlPath = HttpClient.appendParams("https://m.service.example/api.php?m=mapi&c=sys&a=log" , get);
+				String urlPath = HttpClient.appendParams("https://m.service.example/api.php?m=mapi&c=sys&a=log" , queryParams);
 				
 				HttpClient.postJson(urlPath, ps);
 				

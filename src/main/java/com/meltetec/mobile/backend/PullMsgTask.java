@@ -28,7 +28,7 @@ public final class PullMsgTask {
 	
 	private static void saveLastPullTime(long value, Context context) {
 		lastPullTime = value;
-		SharedPreferences prefs = context.getSharedPreferences("msgpull", 0);
+		SharedPreferences prefs = context.getSharedPreferences("msgpull", Context.MODE_PRIVATE);
 		prefs.edit().putLong("lastpull", value).commit();
 	}
 	
@@ -37,7 +37,7 @@ public final class PullMsgTask {
 			long now = System.currentTimeMillis();
 			if( lastPullTime == 0 ) //第一次使用，到配置里面找
 			{
-				SharedPreferences prefs = context.getSharedPreferences("msgpull", 0);
+				SharedPreferences prefs = context.getSharedPreferences("msgpull", Context.MODE_PRIVATE);
 				lastPullTime = prefs.getLong("lastpull", 0);
 				if( lastPullTime == 0 ) { //还是找不到，只能先计算一个可能的
 					lastPullTime = now - 1 - pullInterval;
@@ -56,9 +56,9 @@ public final class PullMsgTask {
 				
 				Log.v("PullMsgTask", "pullMessage_getJSON");
 				
-				JSONObject jdata = HttpClient.getJson("https://msg.service.example/api.php?m=mapi&c=user&a=pullmsg", null, false);
+				JSONObject json = HttpClient.getJson("https://msg.service.example/api.php?m=mapi&c=user&a=pullmsg", null, false);
 				
-				ApiResponse resp = new ApiResponse(jdata);
+				ApiResponse resp = new ApiResponse(json);
 				new ResultChecker().check(resp);
 				
 				
@@ -89,18 +89,18 @@ public final class PullMsgTask {
         
         notification.icon = R.drawable.ic_launcher;
         
-        HashMap<String, String> toparams = new HashMap<String, String>();
-        toparams.put("frompullmsg", "true");
+        HashMap<String, String> extras = new HashMap<String, String>();
+        extras.put("frompullmsg", "true");
         
-        PendingIntent pendingIntent =  PendingIntent.getActivity(context, 1, ActivityLauncher.buildIntent(context, entity, toparams), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent =  PendingIntent.getActivity(context, 1, ActivityLauncher.buildIntent(context, entity, extras), PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(context, entity.title, entity.desc, pendingIntent);
         
         notification.contentIntent = pendingIntent;
         
-        Time t = new Time();
-        t.setToNow();
+        Time time = new Time();
+        time.setToNow();
         // no sound during night hours
-        if( t.hour > 8 && t.hour < 21 ) {
+        if( time.hour > 8 && time.hour < 21 ) {
         	notification.defaults = Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND;
         }
         else {

@@ -77,7 +77,7 @@ public final class HttpClient {
 
     public static byte[] fetchBytes(String url, Map<String, String> params, boolean useCache) {
         InputStream in = null;
-        InputStream in2 = null;
+        InputStream rawIn = null;
         HttpURLConnection connection = null;
         try {
             String newUrl = appendParams(url, params);
@@ -100,10 +100,10 @@ public final class HttpClient {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
                 throw new IOException("网络请求失败，请检查网络设置");
 
-            in2 = new BufferedInputStream(connection.getInputStream());
+            rawIn = new BufferedInputStream(connection.getInputStream());
             String encoding = connection.getContentEncoding();
-            in = (encoding != null && encoding.contains("gzip")) ? (new GZIPInputStream(in2))
-                    : (encoding != null && encoding.contains("deflate")) ? (new InflaterInputStream(in2)) : in2;
+            in = (encoding != null && encoding.contains("gzip")) ? (new GZIPInputStream(rawIn))
+                    : (encoding != null && encoding.contains("deflate")) ? (new InflaterInputStream(rawIn)) : rawIn;
 
             byte[] buff = new byte[204800];
             int bytesRead;
@@ -135,13 +135,13 @@ public final class HttpClient {
             if (connection != null) {
                 try {
                     connection.disconnect();
-                } catch (Throwable e1) {
+                } catch (Throwable e) {
                 }
                 try {
                     if (in != null) in.close();
-                    // When in wraps in2, closing in also closes in2, so in2 is closed separately
-                    // only when it is not wrapped.
-                    if (in2 != in) in2.close();
+                    // When in wraps rawIn, closing in also closes rawIn, so rawIn is closed
+                    // separately only when it is not wrapped.
+                    if (rawIn != in) rawIn.close();
                 } catch (Throwable e) {
                 }
             }
@@ -227,7 +227,7 @@ public final class HttpClient {
             if (connection != null) {
                 try {
                     connection.disconnect();
-                } catch (Throwable e1) {
+                } catch (Throwable e) {
                 }
             }
         }

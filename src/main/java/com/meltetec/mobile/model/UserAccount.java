@@ -103,8 +103,8 @@ public final class UserAccount {
 		return true;
 	}
 	
-	public static void startLogin(Activity context) {
-        context.startActivityForResult( new Intent(context, LoginActivity.class), 100);
+	public static void startLogin(Activity activity) {
+        activity.startActivityForResult( new Intent(activity, LoginActivity.class), 100);
 	}
 
 	public static void setCurrentUser(UserAccount account) {

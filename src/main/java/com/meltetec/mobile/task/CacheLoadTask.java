@@ -14,8 +14,8 @@ public class CacheLoadTask extends UserTask {
 		this(true);
 	}
 	
-	public CacheLoadTask(boolean cache) {
-		this.useCache = cache;
+	public CacheLoadTask(boolean useCache) {
+		this.useCache = useCache;
 	}
 	
 	@Override
@@ -31,17 +31,17 @@ public class CacheLoadTask extends UserTask {
 	 * Returns the path of the cached file rather than its contents. On any failure it returns null
 	 * and leaves the throwable in exception.
 	 */
-	public String doInBackground(String argument) {
+	public String doInBackground(String url) {
 		try {
 			// When caching is on, a non-empty cached path skips the download entirely.
 			if (useCache) {
-				content = FileCache.findPath(argument);
+				content = FileCache.findPath(url);
 				if (!CommonUtils.isEmpty(content)) {
 					return content;
 				}
 			}
-			bytes = HttpClient.fetchBytes(argument, null, false);
-			return content = FileCache.saveBytes(argument, bytes);
+			bytes = HttpClient.fetchBytes(url, null, false);
+			return content = FileCache.saveBytes(url, bytes);
 		} catch (Throwable e) {
 			exception = e;
 		}

@@ -17,11 +17,9 @@ final class ResultHandler extends Handler {
         switch (msg.what) {
             case 1:
                 TaskResult finish = (TaskResult) msg.obj;
-                UserTask task1 = finish.task;
-                Object result1 = finish.result;
                 // The error carried in the TaskResult is not passed on; only the result reaches
                 // finish.
-                task1.finish(result1);
+                finish.task.finish(finish.result);
                 break;
             
             case 2:
@@ -32,8 +30,7 @@ final class ResultHandler extends Handler {
                 
             case 3:
                 TaskResult cancel = (TaskResult) msg.obj;
-                UserTask task2 = cancel.task;
-                task2.onCancelled();
+                cancel.task.onCancelled();
                 break;
         }
     }

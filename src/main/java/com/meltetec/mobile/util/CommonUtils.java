@@ -297,9 +297,9 @@ public final class CommonUtils {
 	     * @return
 	     */
 	    public static String formatDateTime(Date date) {
-	    	SimpleDateFormat dateFormatTimeStr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			dateFormatTimeStr.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-			return dateFormatTimeStr.format(date);
+	    	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+			return dateFormat.format(date);
 		}
 	
 }

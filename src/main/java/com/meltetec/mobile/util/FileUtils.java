@@ -39,21 +39,21 @@ public final class FileUtils {
 	 * directory otherwise. The directory is created if it does not exist.
 	 */
 	public static String getStorageDir(String childName) {
-		String localTempImgDir = null;
+		String dirPath = null;
 		
 		String state = android.os.Environment.getExternalStorageState();
 		if (android.os.Environment.MEDIA_MOUNTED.equals(state)) {
-			localTempImgDir = android.os.Environment.getExternalStorageDirectory().getAbsolutePath()
+			dirPath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath()
 						+ "/Meltetec/" + childName;
 		} else {
-			localTempImgDir = HrApp.getAppContext().getDir(childName, Context.MODE_PRIVATE).getAbsolutePath();
+			dirPath = HrApp.getAppContext().getDir(childName, Context.MODE_PRIVATE).getAbsolutePath();
 		}
 
-		File f = new File(localTempImgDir);
-		if (!f.exists())
-			f.mkdirs();
+		File dir = new File(dirPath);
+		if (!dir.exists())
+			dir.mkdirs();
 
-		return localTempImgDir;
+		return dirPath;
 	}
 		
 	/**

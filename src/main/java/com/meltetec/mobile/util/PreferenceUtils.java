@@ -15,8 +15,8 @@ public final class PreferenceUtils {
         return PreferenceManager.getDefaultSharedPreferences(context).getLong(key, defValue);
     }
 	
-	public static void putString2(String key, String defValue) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, defValue).commit();
+	public static void putString2(String key, String value) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).commit();
     }
 	
     /**
@@ -35,8 +35,8 @@ public final class PreferenceUtils {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(key, null);
     }
 	
-	public static void putLong2(String key, long defValue) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(key, defValue).commit();
+	public static void putLong2(String key, long value) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(key, value).commit();
     }
 	
 	/**

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 final class DkPagerTapListener extends GestureDetector.SimpleOnGestureListener {
 
 	@Override
-	public final boolean onSingleTapUp(MotionEvent motionEvent) {
+	public final boolean onSingleTapUp(MotionEvent e) {
 		DkPagerTapTarget tapTarget = this.pager.tapListener;
 		return false;
 	}

@@ -5,9 +5,9 @@ package com.meltetec.mobile.view;
  */
 final class DoInBackgroundWorker extends WorkerBase {
 
-	DoInBackgroundWorker(BackgroundTask backgroundtask, BackgroundTask backgroundtask1) {
-		super(backgroundtask);
-		owner3 = backgroundtask1;
+	DoInBackgroundWorker(BackgroundTask owner, BackgroundTask task) {
+		super(owner);
+		owner3 = task;
 	}
 
 	@Override

@@ -59,16 +59,16 @@ public final class ImageLoadTask extends BackgroundTask {
 		}
 	}
 
-	private ImageLoadTask(NetworkImageView networkimageview1, NetworkImageView networkimageview2, byte b) {
+	private ImageLoadTask(NetworkImageView targetView, NetworkImageView imageView, byte unused) {
 		super();
-		targetView = networkimageview1;
-		viewRef = new WeakReference(networkimageview2);
+		this.targetView = targetView;
+		viewRef = new WeakReference(imageView);
 	}
 
 	final NetworkImageView targetView;
 	WeakReference viewRef;
 
-	public ImageLoadTask(NetworkImageView view, NetworkImageView view1) {
-		this(view, view1, (byte) 0);
+	public ImageLoadTask(NetworkImageView targetView, NetworkImageView imageView) {
+		this(targetView, imageView, (byte) 0);
 	}
 }

@@ -10,13 +10,13 @@ import android.view.MotionEvent;
 final class LazyScrollGestureListener extends GestureDetector.SimpleOnGestureListener {
 
 	@Override
-	public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float velx, float vely) {
-		return Math.abs(vely) > Math.abs(velx);
+	public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		return Math.abs(velocityY) > Math.abs(velocityX);
 	}
 
 	@Override
-	public final boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1, float distx, float disty) {
-		return Math.abs(disty) > Math.abs(distx);
+	public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+		return Math.abs(distanceY) > Math.abs(distanceX);
 	}
 
 	LazyScrollGestureListener(LazyScrollView lazyScrollView) {

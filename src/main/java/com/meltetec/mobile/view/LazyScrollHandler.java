@@ -23,10 +23,10 @@ final class LazyScrollHandler extends Handler {
 				// Content of 2000 px with a 120 px margin gives 1880; with a 800 px view at
 				// scrollY 1000 (1800) this is not the bottom, while at scrollY 1100 onLoadMore
 				// fires.
-				boolean flag = scrollView.contentView.getMeasuredHeight() 
+				boolean notAtBottom = scrollView.contentView.getMeasuredHeight() 
 						- CommonUtils.dpToPx(scrollView.getContext(), 40F) > scrollView.getScrollY() 
 						+ scrollView.getHeight();
-				if (flag) {
+				if (notAtBottom) {
 					if (scrollView.getScrollY() == 0 && scrollView.scrollListener != null) {
 						LoadMoreListener listener = scrollView.scrollListener;
 					}

@@ -6,9 +6,9 @@ package com.meltetec.mobile.view;
  */
 final class NullWorker extends WorkerBase {
 
-	NullWorker(BackgroundTask backgroundtask, BackgroundTask backgroundtask1) {
-		super(backgroundtask);
-		owner2 = backgroundtask1;
+	NullWorker(BackgroundTask owner, BackgroundTask task) {
+		super(owner);
+		owner2 = task;
 	}
 
 	@Override

@@ -14,24 +14,24 @@ final class ParallelFutureTask extends FutureTask {
 	
 	@Override
 	protected final void done() {
-		Object args = null;
+		Object result = null;
 		try {
-			args = get();
-		} catch (InterruptedException interruptedexception) {
-		} catch (ExecutionException executionexception) {
-			throw new RuntimeException("An error occured while executing doInBackground()", executionexception.getCause());
-		} catch (CancellationException cancellationexception) {
+			result = get();
+		} catch (InterruptedException e) {
+		} catch (ExecutionException e) {
+			throw new RuntimeException("An error occured while executing doInBackground()", e.getCause());
+		} catch (CancellationException e) {
 			BackgroundTask.mainHandler.obtainMessage(3, new TaskMessage(owner, owner, null)).sendToTarget();
 			return;
-		} catch (Throwable throwable) {
-			throw new RuntimeException("An error occured while executing doInBackground()", throwable);
+		} catch (Throwable t) {
+			throw new RuntimeException("An error occured while executing doInBackground()", t);
 		}
-		BackgroundTask.mainHandler.obtainMessage(1, new TaskMessage(owner, owner, new Object[] { args })).sendToTarget();
+		BackgroundTask.mainHandler.obtainMessage(1, new TaskMessage(owner, owner, new Object[] { result })).sendToTarget();
 	}
 
-	ParallelFutureTask(BackgroundTask backgroundtask, Callable callable) {
+	ParallelFutureTask(BackgroundTask owner, Callable callable) {
 		super(callable);
-		owner = backgroundtask;
+		this.owner = owner;
 	}
 
 	final BackgroundTask owner;

@@ -366,8 +366,8 @@ public class PullToRefreshView extends LinearLayout {
 		headerArrow.clearAnimation();
 		headerArrow.setImageDrawable(null);
 		headerCloudImage.setVisibility(View.VISIBLE);
-		AnimationDrawable ad = (AnimationDrawable) headerCloudImage.getDrawable();
-		ad.start();
+		AnimationDrawable cloudAnimation = (AnimationDrawable) headerCloudImage.getDrawable();
+		cloudAnimation.start();
 		headerTitle.setText(R.string.refresh_refreshing);
 		if (refreshListener != null) {
 			refreshListener.onRefresh(this);
@@ -447,8 +447,8 @@ public class PullToRefreshView extends LinearLayout {
 		refreshListener = listener;
 	}
 
-	public PullToRefreshView(Context context, AttributeSet attributeset) {
-		super(context, attributeset);
+	public PullToRefreshView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		initHeader();
 	}
 

@@ -16,16 +16,16 @@ final class SerialFutureTask extends FutureTask {
 		Object result = null;
 		try {
 			result = get();
-		} catch (InterruptedException interruptedexception) {
-		} catch (ExecutionException executionexception) {
+		} catch (InterruptedException e) {
+		} catch (ExecutionException e) {
 			// A worker exception is rethrown on the pool thread, so no message is posted and
 			// neither onPostExecute nor onCancelled runs.
-			throw new RuntimeException("An error occured while executing doInBackground()", executionexception.getCause());
-		} catch (CancellationException cancellationexception) {
+			throw new RuntimeException("An error occured while executing doInBackground()", e.getCause());
+		} catch (CancellationException e) {
 			BackgroundTask.mainHandler.obtainMessage(3, new TaskMessage(owner, owner, null)).sendToTarget();
 			return;
-		} catch (Throwable throwable) {
-			throw new RuntimeException("An error occured while executing doInBackground()", throwable);
+		} catch (Throwable t) {
+			throw new RuntimeException("An error occured while executing doInBackground()", t);
 		}
 		if (result != null) {
 			BackgroundTask.mainHandler.obtainMessage(1, new TaskMessage(owner, owner, new Object[] { result })).sendToTarget();
@@ -34,9 +34,9 @@ final class SerialFutureTask extends FutureTask {
 		}
 	}
 
-	SerialFutureTask(BackgroundTask backgroundtask, Callable callable) {
+	SerialFutureTask(BackgroundTask owner, Callable callable) {
 		super(callable);
-		owner = backgroundtask;
+		this.owner = owner;
 	}
 
 	final BackgroundTask owner;

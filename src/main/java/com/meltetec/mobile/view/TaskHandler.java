@@ -36,7 +36,7 @@ final class TaskHandler extends Handler {
 		super();
 	}
 
-	TaskHandler(byte b) {
+	TaskHandler(byte unused) {
 		this();
 	}
 

@@ -10,9 +10,9 @@ final class TaskMessage {
 	final BackgroundTask task;
 	final Object args[];
 
-	TaskMessage(BackgroundTask backgroundtask, BackgroundTask backgroundtask1, Object aobj[]) {
-		owner = backgroundtask;
-		task = backgroundtask1;
-		args = aobj;
+	TaskMessage(BackgroundTask owner, BackgroundTask task, Object args[]) {
+		this.owner = owner;
+		this.task = task;
+		this.args = args;
 	}
 }

@@ -10,8 +10,8 @@ abstract class WorkerBase implements Callable {
     Object argument;
     final BackgroundTask owner;
 
-    WorkerBase(BackgroundTask backgroundtask) {
+    WorkerBase(BackgroundTask owner) {
         super();
-        owner = backgroundtask;
+        this.owner = owner;
     }
 }

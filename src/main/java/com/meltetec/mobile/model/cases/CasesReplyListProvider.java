@@ -46,15 +46,15 @@ public class CasesReplyListProvider implements Parcelable, ReplyListProvider {
 		return fetchReplies(false);
 	}
 
-	private ReplyItem[] fetchReplies(boolean fetchDetail) throws ApiException, UnsupportedEncodingException, JSONException {
+	private ReplyItem[] fetchReplies(boolean latest) throws ApiException, UnsupportedEncodingException, JSONException {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("caseid", caseId);
-		if (!fetchDetail) {
+		if (!latest) {
 			// request the range of up to ten replies before the last loaded position
 			StringBuffer fetch = new StringBuffer(20);
-			int s = lastPosition - 10;
-			if (s <= 0) s = 1;
-			fetch.append(s).append("-").append(lastPosition);
+			int first = lastPosition - 10;
+			if (first <= 0) first = 1;
+			fetch.append(first).append("-").append(lastPosition);
 			params.put("fetch", fetch.toString());
 		}
 		JSONObject json = HttpClient.getJson("http://m.portal.example/api.php?m=mapi&c=cases&a=replylist", params, false);

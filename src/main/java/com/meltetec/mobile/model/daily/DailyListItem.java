@@ -33,21 +33,21 @@ public class DailyListItem implements Parcelable {
 		if (null == json) {
 			return null;
 		}
-		DailyListItem o = new DailyListItem();
-		o.json = json;
-		o.id = CommonUtils.optJsonString(json, "id");
-		o.type = json.optInt("type");
-		o.refId = CommonUtils.optJsonString(json, "refid");
-		o.title = CommonUtils.optJsonString(json, "title");
-		o.desc = CommonUtils.optJsonString(json, "desc");
-		o.thumbUrl = CommonUtils.optJsonString(json, "thumb_url");
-		o.publishTime = json.optLong("publishtime");
-		o.viewCount = json.optInt("view_count");
-		o.replyCount = json.optInt("reply_count");
-		o.url = CommonUtils.optJsonString(json, "url");
-		o.mark = CommonUtils.optJsonString(json, "mark");
-		o.endTime = json.optLong("endtime");
-		return o;
+		DailyListItem item = new DailyListItem();
+		item.json = json;
+		item.id = CommonUtils.optJsonString(json, "id");
+		item.type = json.optInt("type");
+		item.refId = CommonUtils.optJsonString(json, "refid");
+		item.title = CommonUtils.optJsonString(json, "title");
+		item.desc = CommonUtils.optJsonString(json, "desc");
+		item.thumbUrl = CommonUtils.optJsonString(json, "thumb_url");
+		item.publishTime = json.optLong("publishtime");
+		item.viewCount = json.optInt("view_count");
+		item.replyCount = json.optInt("reply_count");
+		item.url = CommonUtils.optJsonString(json, "url");
+		item.mark = CommonUtils.optJsonString(json, "mark");
+		item.endTime = json.optLong("endtime");
+		return item;
 	}
 	
 	public static boolean isWeekDay(int type) {

@@ -59,7 +59,7 @@ public final class DailyRepository {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return (DailyPage[]) arrayList.toArray(new DailyPage[arrayList.size()]);
+		return arrayList.toArray(new DailyPage[arrayList.size()]);
 	}
 
 	public static DailyResult fetchDaily(long date) throws ApiException,
@@ -77,32 +77,32 @@ public final class DailyRepository {
 				params, false);
 		ApiResponse response = new ApiResponse(json);
 		responseChecker.check(response);
-		JSONObject dataJSONObject = response.getData();
-		JSONArray jsonArray = dataJSONObject.getJSONArray("list");
-		JSONObject jsonObject = dataJSONObject.optJSONObject("new_ver");
+		JSONObject data = response.getData();
+		JSONArray jsonArray = data.getJSONArray("list");
+		JSONObject newVersionJson = data.optJSONObject("new_ver");
 		DailyResult result = new DailyResult();
-		if (jsonObject != null) {
+		if (newVersionJson != null) {
 			try {
-				result.version = new UpdateInfo(jsonObject);
+				result.version = new UpdateInfo(newVersionJson);
 			} catch (Exception e) {
 			}
 		}
-		int i = jsonArray.length();
+		int count = jsonArray.length();
 		JSONObject pageJson = null;
-		DailyPage[] pages = new DailyPage[i];
+		DailyPage[] pages = new DailyPage[count];
 		CacheDatabase cacheDatabase = CacheDatabase.getInstance(HrApp
 				.getAppContext());
-		int j = 0;
-		while (j < i) {
-			pageJson = jsonArray.getJSONObject(j);
-			long pageDate = (pages[j] = DailyPage.fromJson(pageJson)).date;
+		int i = 0;
+		while (i < count) {
+			pageJson = jsonArray.getJSONObject(i);
+			long pageDate = (pages[i] = DailyPage.fromJson(pageJson)).date;
 			// cache each page's raw JSON by its date
 			SQLiteDatabase database = cacheDatabase.helper.getWritableDatabase();
 			ContentValues values = new ContentValues();
 			values.put("date", Long.valueOf(pageDate));
 			values.put("json", pageJson.toString());
 			database.replace("daily", null, values);
-			j += 1;
+			i += 1;
 		}
 		result.pages = pages;
 		return result;
@@ -111,15 +111,15 @@ public final class DailyRepository {
 	public static SpecialTopic fetchSpecial(String id) throws ApiException,
 			IOException, JSONException {
 		String url = buildSpecialUrl(id);
-		JSONObject dataJSONObject = null;
+		JSONObject data = null;
 		JSONObject json = HttpClient.getJson(url, null, false);
 		ApiResponse response = new ApiResponse(json);
 		responseChecker.check(response);
-		dataJSONObject = response.getData();
-		dataJSONObject = response.getData();
+		data = response.getData();
+		data = response.getData();
 		SpecialTopic specialTopic = SpecialTopic
-				.fromJson(dataJSONObject);
-		FileCache.saveJson(url, dataJSONObject);
+				.fromJson(data);
+		FileCache.saveJson(url, data);
 		return specialTopic;
 	}
 
@@ -136,14 +136,14 @@ public final class DailyRepository {
 	
 	public static SpecialTopic fetchNrList(long date) throws ApiException, IOException, JSONException {
 		String url = buildNrListUrl(date);
-		JSONObject dataJSONObject = null;
+		JSONObject data = null;
 		JSONObject json = HttpClient.getJson(url, null, false);
 		ApiResponse response = new ApiResponse(json);
 		responseChecker.check(response);
-		dataJSONObject = response.getData();
-		dataJSONObject = response.getData();
-		SpecialTopic specialTopic = SpecialTopic.fromJson(dataJSONObject);
-		FileCache.saveJson(url, dataJSONObject);
+		data = response.getData();
+		data = response.getData();
+		SpecialTopic specialTopic = SpecialTopic.fromJson(data);
+		FileCache.saveJson(url, data);
 		return specialTopic;
 	}
 	
