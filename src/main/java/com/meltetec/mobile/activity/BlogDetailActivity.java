@@ -58,7 +58,7 @@ public class BlogDetailActivity extends DetailViewActivity implements View.OnCli
 	String shareContent = null;
 	UserFavorites favoriteHelper = new UserFavorites();
 
-	Handler handler2 = new Handler();
+	Handler pageHandler = new Handler();
 	
 	
 	private WebView webView;
@@ -184,7 +184,7 @@ public class BlogDetailActivity extends DetailViewActivity implements View.OnCli
 			voteLayout.setVisibility(View.GONE);
 		}
 		callJsFunction("contentLoaded");
-		handler2.postDelayed(new BlogDetailReloadRunnable(this), 300L);
+		pageHandler.postDelayed(new BlogDetailReloadRunnable(this), 300L);
 	}
 
 	void loadImage(int index) {
@@ -422,7 +422,7 @@ public class BlogDetailActivity extends DetailViewActivity implements View.OnCli
 				} else if (replyContent.length() > 200) {
 					CommonUtils.showToast("您输入的评论内容超过200字");
 				} else {
-					UserTask postTask = new CommentPostTask2(this, replyContent);
+					UserTask postTask = new BlogDetailCommentTask(this, replyContent);
 					this.showWaiting("正在提交……");
 					postTask.execute(null);
 				}//if

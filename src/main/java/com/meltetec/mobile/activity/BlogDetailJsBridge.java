@@ -13,7 +13,7 @@ final class BlogDetailJsBridge {
 	public BlogDetailJsBridge(BlogDetailActivity owner, BlogDetailActivity activity) {
 		this.owner = owner;
 		this.activity = activity;
-		this.handler = activity.handler2;
+		this.handler = activity.pageHandler;
 	}
 	
 	@JavascriptInterface

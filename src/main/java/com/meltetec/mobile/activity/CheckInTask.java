@@ -24,7 +24,7 @@ final class CheckInTask extends UserTask
         dailyItem = item;
     }
 
-    private SignResult getStatusIndexes()
+    private SignResult signIn()
     {
         SignResult result;
         try
@@ -47,7 +47,7 @@ final class CheckInTask extends UserTask
     @Override
     public final Object doInBackground(Object obj)
     {
-        return getStatusIndexes();
+        return signIn();
     }
 
     @Override

@@ -25,18 +25,16 @@ final class CheckUpdateTask extends UserTask
      * Waits 500 ms, then asks the server for update info. A null result with no stored exception
      * means no newer version.
      */
-    private UpdateInfo getStatusIndexes()
+    private UpdateInfo fetchUpdateInfo()
         throws InterruptedException
     {
         Thread.sleep(500L);
         UpdateInfo updateInfo;
         try
         {
-            new Updator();
             JSONObject json = HttpClient.getJson("https://m.app.example/index.php?m=mapi&c=sys&a=update", null,
                     false);
             ApiResponse response = new ApiResponse(json);
-            new ResultChecker();
             ResultChecker.check(response);
             // Code 100 means a newer version is available
             updateInfo = response.result == 100 ? new UpdateInfo(response.getData()) : null;
@@ -55,7 +53,7 @@ final class CheckUpdateTask extends UserTask
     public final Object doInBackground(Object obj)
         throws InterruptedException
     {
-        return getStatusIndexes();
+        return fetchUpdateInfo();
     }
 
     @Override

@@ -18,7 +18,7 @@ final class ClearCacheTask extends UserTask {
 	 * Each clear step has its own catch, so a failed file delete still lets the repository cache
 	 * clear. Failures are only printed.
 	 */
-	private static Void getStatusIndexes() throws InterruptedException {
+	private static Void clearCaches() throws InterruptedException {
 		Thread.sleep(500L);
 		try {
 			String cacheDir = FileUtils.getStorageDir("cache");
@@ -36,7 +36,7 @@ final class ClearCacheTask extends UserTask {
 
 	@Override
 	public final Object doInBackground(Object obj) throws InterruptedException {
-		return getStatusIndexes();
+		return clearCaches();
 	}
 
 	@Override

@@ -6,26 +6,26 @@ import com.meltetec.mobile.util.CommonUtils;
 
 final class CommentPostTask extends UserTask {
 	final ReplyListActivity replyListActivity;
-	private final String content;
-	private final String extra;
+	private final String repliedId;
+	private final String postContent;
 	private final String targetId;
 
 	CommentPostTask(ReplyListActivity activity, String targetId, String repliedId,
 			String postContent) {
 		replyListActivity = activity;
 		this.targetId = targetId;
-		content = repliedId;
-		extra = postContent;
+		this.repliedId = repliedId;
+		this.postContent = postContent;
 	}
 
 	/**
 	 * Posts the reply off the UI thread. Failures are stored in exception and yield null.
 	 */
-	private Integer getStatusIndexes() {
+	private Integer postReply() {
 		Integer result;
 		try {
 			result = replyListActivity.provider
-					.postReply(targetId, content, extra);
+					.postReply(targetId, repliedId, postContent);
 			return result;
 		} catch (Throwable throwable) {
 			exception = throwable;
@@ -36,7 +36,7 @@ final class CommentPostTask extends UserTask {
 
 	@Override
 	public final Object doInBackground(Object obj) {
-		return getStatusIndexes();
+		return postReply();
 	}
 
 	@Override

@@ -66,21 +66,20 @@ final class DailyListLoadTask extends UserTask {
 				MainActivity.clearDailyList(mainActivity);
 				UpdateInfo updateInfo = result.version;
 				if (updateInfo != null) {
-					long lastAlertTime = PreferenceUtils.getLong2("update_alert_time", 0L);
+					long lastAlertTime = PreferenceUtils.getLong("update_alert_time", 0L);
 					long now = System.currentTimeMillis();
 					// Offer the update at most once per day
 					if (!CommonUtils.formatDate(lastAlertTime).equals(
 							CommonUtils.formatDate(now))) {
 						Updator.showUpdateDialog(mainActivity, updateInfo);
-						PreferenceUtils.putLong2("update_alert_time", now);
+						PreferenceUtils.putLong("update_alert_time", now);
 					}
 				}
-				PreferenceUtils.putLong2("dailyinfo_lastupdate",
+				PreferenceUtils.putLong("dailyinfo_lastupdate",
 						System.currentTimeMillis());
 			}
 			// Both the first and later pages are handed to the activity to show.
 			DailyPage[] pages = result.pages;
-			new DailyRepository(HrApp.getAppContext());
 			mainActivity.showDailyList(pages);
 		} catch (Throwable e) {
 			ErrorHandler.handle(e, mainActivity);

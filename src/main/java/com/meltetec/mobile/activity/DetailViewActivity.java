@@ -28,7 +28,6 @@ public class DetailViewActivity extends BaseActivity {
 			data.putExtra("readed", readTime);
 			setResult(1, data);
 			
-			new DailyRepository(this);
 			DailyRepository.markReaded(this.listItem.getKey(), readTime);
 		}
 	}

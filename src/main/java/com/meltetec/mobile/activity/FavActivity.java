@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.util.Log;
@@ -49,8 +48,6 @@ public class FavActivity extends BaseActivity implements OnPageChangeListener, O
 	TextView blogEmptyView;
 	TextView userEmptyView;
 
-	Handler handler3 = new Handler();
-	UserFavorites dataModel = new UserFavorites();
 
 	private void selectTab(Button button) {
 		if (button == userTabButton) {
@@ -63,7 +60,7 @@ public class FavActivity extends BaseActivity implements OnPageChangeListener, O
 	}
 
 	OnClickListener pageClickListener = new FavClickListener(this);
-	OnClickListener loginPromptListener = new LoginClickListener2(this);
+	OnClickListener loginPromptListener = new LoginPromptClickListener(this);
 
 	/**
 	 * 确认已登录后，在后台删除该收藏项。
@@ -86,7 +83,6 @@ public class FavActivity extends BaseActivity implements OnPageChangeListener, O
 
 		LayoutInflater inflater = LayoutInflater.from(this);
 
-		new DailyRepository(this);
 		for (DailyListItem item : safeItems) {
 			ListItemView pageView = (ListItemView) inflater.inflate(R.layout.main_list_item, null);
 			pageView.setOnLongClickListener(this);
@@ -371,7 +367,6 @@ public class FavActivity extends BaseActivity implements OnPageChangeListener, O
 		// cache. The header refresh then fetches fresh data. When logged out, the spinner is
 		// hidden and the login prompt is shown instead.
 		if (UserAccount.isLoggedIn()) {
-			new UserFavorites();
 			DailyListItem[] cachedFavs = UserFavorites.getCachedFavorites();
 			showItems(cachedFavs);
 			if (cachedFavs != null) {

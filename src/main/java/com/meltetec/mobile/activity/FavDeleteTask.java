@@ -21,7 +21,7 @@ final class FavDeleteTask extends UserTask {
         view = itemView;
     }
 
-    private Void getStatusIndexes() throws InterruptedException {
+    private Void deleteFavorite() throws InterruptedException {
         DailyListItem item = view.getData();
         long time = System.currentTimeMillis();
         try {
@@ -40,7 +40,7 @@ final class FavDeleteTask extends UserTask {
     }
 
     public final Object doInBackground(Object param) throws InterruptedException {
-        return getStatusIndexes();
+        return deleteFavorite();
     }
 
     protected final void onPostExecute(Object obj) {

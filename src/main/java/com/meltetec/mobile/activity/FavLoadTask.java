@@ -21,7 +21,6 @@ final class FavLoadTask extends AsyncTask {
     private DailyListItem[] loadItems() {
         DailyListItem[] fav = null;
         try {
-            new UserFavorites();
             fav = UserFavorites.fetchFavorites();
         } catch (Exception e) {
             loadError = e;

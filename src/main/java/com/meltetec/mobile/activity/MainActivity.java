@@ -119,8 +119,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onLoadMore() {
 		// Debounce: repeated scroll callbacks within 200 ms collapse into one pending load.
-		handler4.removeCallbacks(delayedRefreshTask);
-		handler4.postDelayed(delayedRefreshTask, 200);
+		loadMoreHandler.removeCallbacks(delayedRefreshTask);
+		loadMoreHandler.postDelayed(delayedRefreshTask, 200);
 	}
 
 	// 加载更多：按网络状态从服务器或本地缓存读取
@@ -240,8 +240,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				if(user != null) {
 					// Opening favorites copies the server marker into the local one. This clears
 					// the "new" icon until the server reports a different value.
-					long serverLastFavNew = PreferenceUtils.getLong2("serverLastFavNew_" + user.uid, 0);
-					PreferenceUtils.putLong2("localLastFavNew_" + user.uid, serverLastFavNew);
+					long serverLastFavNew = PreferenceUtils.getLong("serverLastFavNew_" + user.uid, 0);
+					PreferenceUtils.putLong("localLastFavNew_" + user.uid, serverLastFavNew);
 				}
 				favMenuItem.setIcon(R.drawable.fav_normal);
 			}
@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	
 	private void updateRefreshHeader(PullToRefreshView refreshView) {
 		refreshView.setHeaderTitle(R.string.refresh_pull_down);
-		String time = CommonUtils.getRelativeTime(PreferenceUtils.getLong2("dailyinfo_lastupdate", 0));
+		String time = CommonUtils.getRelativeTime(PreferenceUtils.getLong("dailyinfo_lastupdate", 0));
 		if(time != null) {
 			refreshView.setHeaderSubTitle(getString(R.string.refresh_last)+time);
 		} else {
@@ -352,8 +352,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					// to normal.
 					if(user != null && firstPage.lastFavNew != 0) {
 						long serverLastFavNew = firstPage.lastFavNew;
-						PreferenceUtils.putLong2("serverLastFavNew_" + user.uid, serverLastFavNew);
-						long localLastFavNew = PreferenceUtils.getLong2("localLastFavNew_" + user.uid, 0);
+						PreferenceUtils.putLong("serverLastFavNew_" + user.uid, serverLastFavNew);
+						long localLastFavNew = PreferenceUtils.getLong("localLastFavNew_" + user.uid, 0);
 						if(serverLastFavNew != localLastFavNew) {
 							favMenuItem.setIcon(R.drawable.fav_new);
 						} else {
@@ -400,7 +400,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		activity.listContainer.removeAllViews();
 	}
 
-	Handler handler4 = new Handler();
+	Handler loadMoreHandler = new Handler();
 	View.OnClickListener itemClickListener = new ReloadClickListener(this);
 	Runnable delayedRefreshTask = new RefreshRunnable(this);
 

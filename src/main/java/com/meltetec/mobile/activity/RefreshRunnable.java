@@ -11,8 +11,8 @@ final class RefreshRunnable implements Runnable {
 	public final void run() {
 		// Pending delayedRefreshTask runs are cancelled before and after loading, so none is
 		// queued right after this load.
-		mainActivity.handler4.removeCallbacks(mainActivity.delayedRefreshTask);
+		mainActivity.loadMoreHandler.removeCallbacks(mainActivity.delayedRefreshTask);
 		MainActivity.loadMoreDaily(mainActivity);
-		mainActivity.handler4.removeCallbacks(mainActivity.delayedRefreshTask);
+		mainActivity.loadMoreHandler.removeCallbacks(mainActivity.delayedRefreshTask);
 	}
 }

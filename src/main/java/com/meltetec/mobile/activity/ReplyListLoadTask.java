@@ -13,11 +13,7 @@ final class ReplyListLoadTask extends UserTask {
 		replyListActivity = activity;
 	}
 
-	ReplyListLoadTask(ReplyListActivity activity, byte byte0) {
-		this(activity);
-	}
-
-	private ReplyItem[] getStatusIndexes() {
+	private ReplyItem[] loadReplies() {
 		ReplyItem replies[];
 		try {
 			// showLoading selects the first page, otherwise the next page. Failures are stored and
@@ -36,7 +32,7 @@ final class ReplyListLoadTask extends UserTask {
 
 	@Override
 	public final Object doInBackground(Object argument) {
-		return getStatusIndexes();
+		return loadReplies();
 	}
 
 	@Override

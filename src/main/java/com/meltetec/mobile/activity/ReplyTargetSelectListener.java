@@ -1,7 +1,5 @@
 package com.meltetec.mobile.activity;
 
-import android.view.View;
-
 import com.meltetec.mobile.util.CommonUtils;
 import com.meltetec.mobile.view.OnReplyItemClickListener;
 import com.meltetec.mobile.view.ReplyListItemView;

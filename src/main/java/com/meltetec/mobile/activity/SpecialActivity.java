@@ -16,7 +16,6 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.meltetec.mobile.R;
-import com.meltetec.mobile.app.HrApp;
 import com.meltetec.mobile.task.UserTask;
 import com.meltetec.mobile.util.CommonUtils;
 import com.meltetec.mobile.model.daily.DailyListItem;
@@ -81,7 +80,6 @@ public class SpecialActivity extends DetailViewActivity implements View.OnClickL
 		descView.setText(topic.text);
 
 		listContainer.removeAllViews();
-		DailyRepository repository = new DailyRepository(HrApp.getAppContext());
 		for (DailyListItem item : topic.list) {
 			ListItemView itemView = (ListItemView) LayoutInflater.from(this).inflate(R.layout.main_list_item, null, false);
 			itemView.setData(item, item.isRead());

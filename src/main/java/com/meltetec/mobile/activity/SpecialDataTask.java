@@ -19,7 +19,7 @@ final class SpecialDataTask extends UserTask {
 		this.activity = activity;
 	}
 
-	private SpecialTopic getStatusIndexes() {
+	private SpecialTopic fetchTopic() {
 		SpecialTopic result = null;
 		try {
 			if (!CommonUtils.isNetworkAvailable()) {
@@ -27,7 +27,6 @@ final class SpecialDataTask extends UserTask {
 			}
 			Thread.sleep(700);
 
-			new DailyRepository(activity.getBaseContext());
 			// Type 1 fetches by publishTime; every other type fetches by refId.
 			if (activity.listItem.type == 1) {
 				result = DailyRepository.fetchNrList(
@@ -46,7 +45,7 @@ final class SpecialDataTask extends UserTask {
 
 	@Override
 	public Object doInBackground(Object o) {
-		return getStatusIndexes();
+		return fetchTopic();
 	}
 
 	@Override

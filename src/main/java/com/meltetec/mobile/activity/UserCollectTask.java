@@ -17,7 +17,7 @@ final class UserCollectTask extends UserTask {
 	public boolean fav = true;
 	Exception error;
 	
-	private Void getStatusIndexes() throws InterruptedException {
+	private Void toggleFavorite() throws InterruptedException {
 		long startTime = System.currentTimeMillis();
 		try {
 			// fav holds the state read in onPreExecute: true means remove the favorite.
@@ -43,7 +43,7 @@ final class UserCollectTask extends UserTask {
 	@Override
 	public Object doInBackground(Object o)
             throws InterruptedException {
-		return getStatusIndexes();
+		return toggleFavorite();
 	}
 	
 	@Override

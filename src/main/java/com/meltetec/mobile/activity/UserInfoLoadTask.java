@@ -19,7 +19,7 @@ final class UserInfoLoadTask extends UserTask {
 		this.activity = activity;
 	}
 	
-	private UserInfo getStatusIndexes() {
+	private UserInfo fetchUserInfo() {
 		UserInfo result = null;
 		try {
 			// No network fails fast as a ConnectException, taking the same retry path as a failed
@@ -28,7 +28,6 @@ final class UserInfoLoadTask extends UserTask {
 				throw new ConnectException("网络未开启");
 			}
 			Thread.sleep(700);
-			new UserFavorites();
 			result = UserFavorites.fetchUserInfo(activity.userId);
 		} catch (Exception e) {
 			exception = e;
@@ -38,7 +37,7 @@ final class UserInfoLoadTask extends UserTask {
 
 	@Override
 	public Object doInBackground(Object o) {
-		return getStatusIndexes();
+		return fetchUserInfo();
 	}
 
 	@Override

@@ -57,7 +57,6 @@ public class UserMainpageActivity extends DetailViewActivity implements View.OnC
 
 	private boolean loadLocalUser() {
 		UserInfo info = null;
-		UserFavorites fs = new UserFavorites();
 		try {
 			info = UserFavorites.getCachedUserInfo(userId);
 		} catch (Exception e) {
@@ -71,7 +70,6 @@ public class UserMainpageActivity extends DetailViewActivity implements View.OnC
 	}
 
 	protected final void showUser(UserInfo info) {
-		DailyRepository repository = new DailyRepository(this);
 
 		if (!CommonUtils.isBlank(info.avatarUrl)) {
 			avatarView.setImage(info.avatarUrl, null, true);

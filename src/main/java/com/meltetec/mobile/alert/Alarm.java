@@ -147,7 +147,7 @@ public final class Alarm
      */
     public static Alarm load()
     {
-        String json = PreferenceUtils.getString2("hr_alarm_setting");
+        String json = PreferenceUtils.getString("hr_alarm_setting");
         if(json == null)
             return null;
         else
@@ -158,7 +158,7 @@ public final class Alarm
     {
         // Overwrites any other id, so the single stored alarm always has id 1.
         alarm.alarmId = 1;
-        PreferenceUtils.putString2("hr_alarm_setting", alarm.toJson());
+        PreferenceUtils.putString("hr_alarm_setting", alarm.toJson());
     }
 
     public final int describeContents()

@@ -59,7 +59,7 @@ public final class PullMsgTask {
 				JSONObject json = HttpClient.getJson("https://msg.service.example/api.php?m=mapi&c=user&a=pullmsg", null, false);
 				
 				ApiResponse resp = new ApiResponse(json);
-				new ResultChecker().check(resp);
+				ResultChecker.check(resp);
 				
 				
 				if(resp.result == 100)

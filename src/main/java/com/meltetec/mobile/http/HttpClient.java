@@ -32,7 +32,7 @@ public final class HttpClient {
 
     static {
         HrApp app = HrApp.getInstance();
-        deviceId = CommonUtils.getDeviceId2();
+        deviceId = CommonUtils.getDeviceId();
         appVersion = app.appendVersionName("A");
         userAgent = app.appendVersionName("MeltetecAndroid");
     }

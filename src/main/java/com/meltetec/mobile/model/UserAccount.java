@@ -61,7 +61,7 @@ public final class UserAccount {
 		ps.put("password", pass);
 		JSONObject jo = HttpClient.postJson("https://m.service.example/api.php?m=mapi&c=passport&a=login", ps);
 		ApiResponse response = new ApiResponse(jo);
-		new ResultChecker().check(response);
+		ResultChecker.check(response);
 		return fromJson(response.getData());
 	}
 	

@@ -258,8 +258,8 @@ public final class CommonUtils {
 		 */
 		public static String lastTwentyChars(String str) {
 			if(str!=null){
-				if(str.length()>=Math.abs(-20))
-					str = str.substring(str.length() - Math.abs(-20), str.length());
+				if(str.length()>=20)
+					str = str.substring(str.length() - 20, str.length());
 			}else{
 				str = "";
 			}
@@ -271,9 +271,9 @@ public final class CommonUtils {
 		 * replaces null or the listed placeholder values with a random UUID, and stores the result
 		 * so later calls return the same id.
 		 */
-		public static String getDeviceId2() {
+		public static String getDeviceId() {
 	        // 获取本地保存的DEVICE_ID
-	        String deviceId = PreferenceUtils.getString2("deviceid");
+	        String deviceId = PreferenceUtils.getString("deviceid");
 	        if (deviceId == null) {
 	            // 重新获取设备ID
 	            try {
@@ -284,7 +284,7 @@ public final class CommonUtils {
 	            		|| "000000000000000".equals(deviceId)) {
 	            	deviceId = UUID.randomUUID().toString();
 	            }
-	            PreferenceUtils.putString2("deviceid", deviceId);
+	            PreferenceUtils.putString("deviceid", deviceId);
 	        }
 	        
 	        return deviceId;

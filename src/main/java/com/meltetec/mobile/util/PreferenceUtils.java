@@ -11,11 +11,11 @@ public final class PreferenceUtils {
 	 */
 	public static Context context = HrApp.getInstance();
 	
-	public static long getLong2(String key, long defValue) {
+	public static long getLong(String key, long defValue) {
         return PreferenceManager.getDefaultSharedPreferences(context).getLong(key, defValue);
     }
 	
-	public static void putString2(String key, String value) {
+	public static void putString(String key, String value) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).commit();
     }
 	
@@ -31,11 +31,11 @@ public final class PreferenceUtils {
 	/**
 	 * Returns null when the key has never been stored.
 	 */
-	public static String getString2(String key) {
+	public static String getString(String key) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(key, null);
     }
 	
-	public static void putLong2(String key, long value) {
+	public static void putLong(String key, long value) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(key, value).commit();
     }
 	

@@ -91,7 +91,7 @@ public abstract class BackgroundTask {
      * Created when the class loads, so the Handler binds to the looper of the thread that first
      * uses BackgroundTask.
      */
-    final static TaskHandler mainHandler = new TaskHandler((byte) 0);
+    final static TaskHandler mainHandler = new TaskHandler();
     private static ThreadPoolExecutor parallelExecutor = ThreadPools.getParallelExecutor();
     private static ThreadPoolExecutor serialExecutor = ThreadPools.getSerialExecutor();
 

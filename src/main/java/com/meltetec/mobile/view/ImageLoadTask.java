@@ -59,7 +59,7 @@ public final class ImageLoadTask extends BackgroundTask {
 		}
 	}
 
-	private ImageLoadTask(NetworkImageView targetView, NetworkImageView imageView, byte unused) {
+	public ImageLoadTask(NetworkImageView targetView, NetworkImageView imageView) {
 		super();
 		this.targetView = targetView;
 		viewRef = new WeakReference(imageView);
@@ -67,8 +67,4 @@ public final class ImageLoadTask extends BackgroundTask {
 
 	final NetworkImageView targetView;
 	WeakReference viewRef;
-
-	public ImageLoadTask(NetworkImageView targetView, NetworkImageView imageView) {
-		this(targetView, imageView, (byte) 0);
-	}
 }

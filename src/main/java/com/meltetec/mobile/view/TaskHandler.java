@@ -32,12 +32,8 @@ final class TaskHandler extends Handler {
 		}
 	}
 
-	private TaskHandler() {
+	TaskHandler() {
 		super();
-	}
-
-	TaskHandler(byte unused) {
-		this();
 	}
 
 }

@@ -206,7 +206,7 @@ public class MainActivityTest {
 			assertNull(ShadowAlertDialog.getLatestAlertDialog());
 			assertTrue(Host.texts(main).stream().anyMatch(t -> t.startsWith("上次更新：")));
 
-			PreferenceUtils.putLong2("update_alert_time", System.currentTimeMillis() - 86400000L);
+			PreferenceUtils.putLong("update_alert_time", System.currentTimeMillis() - 86400000L);
 			main.refreshView.setHeaderRefresh();
 			Host.until(() -> main.loadTask == null);
 			assertNotNull(ShadowAlertDialog.getLatestAlertDialog());

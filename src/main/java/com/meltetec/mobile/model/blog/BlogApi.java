@@ -28,7 +28,7 @@ public final class BlogApi {
         JSONObject response = HttpClient.getJson(url, params, false);
 
         ApiResponse resp = new ApiResponse(response);
-        new ResultChecker().check(resp);
+        ResultChecker.check(resp);
 
         return resp.getData().optInt("vote_count");
     }
@@ -46,7 +46,7 @@ public final class BlogApi {
         JSONObject response = HttpClient.getJson(url, params, false);
 
         ApiResponse resp = new ApiResponse(response);
-        new ResultChecker().check(resp);
+        ResultChecker.check(resp);
 
         return resp.getData().optInt("checked");
     }
@@ -61,7 +61,7 @@ public final class BlogApi {
         JSONObject response = HttpClient.getJson(url, params, true);
 
         ApiResponse resp = new ApiResponse(response);
-        new ResultChecker().check(resp);
+        ResultChecker.check(resp);
 
         JSONObject data = resp.getData();
 
@@ -78,7 +78,7 @@ public final class BlogApi {
 
         JSONObject response = HttpClient.getJson(url, params, false);
         ApiResponse resp = new ApiResponse(response);
-        new ResultChecker().check(resp);
+        ResultChecker.check(resp);
 
         JSONObject data = resp.getData();
         int zanCount = data.optInt("zan_count");

@@ -33,8 +33,7 @@ public class BlogDetailProvider implements Parcelable, DetailProvider {
 
     @Override
     public final BlogDetailInfo fetchDetail() throws ApiException, UnsupportedEncodingException, JSONException {
-        BlogApi api = new BlogApi();
-        detail = api.getBlogById(blogId);
+        detail = BlogApi.getBlogById(blogId);
         return new BlogDetailInfo(detail.id, detail.uid, detail.avatarUrl,
                 detail.nickname, "", "", detail.subject, detail.text,
                 detail.sharedUrl, detail.images, detail.replyCount, detail.zanCount,
@@ -69,14 +68,12 @@ public class BlogDetailProvider implements Parcelable, DetailProvider {
 
     @Override
     public final int like() throws ApiException, UnsupportedEncodingException, JSONException {
-        BlogApi api = new BlogApi();
-        return api.zan(blogId);
+        return BlogApi.zan(blogId);
     }
 
     @Override
     public final int vote() throws ApiException, UnsupportedEncodingException, JSONException {
-        BlogApi api = new BlogApi();
-        return api.vote(detail.id, detail.zoneId);
+        return BlogApi.vote(detail.id, detail.zoneId);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class BlogReplyListProvider implements Parcelable, ReplyListProvider {
 
     @Override
     public final Integer postReply(String pid, String topId, String text) throws ApiException, UnsupportedEncodingException, JSONException {
-        BlogApi api = new BlogApi();
-        return api.reply(blogId, pid, topId, text);
+        return BlogApi.reply(blogId, pid, topId, text);
     }
 
     @Override
@@ -68,7 +67,7 @@ public class BlogReplyListProvider implements Parcelable, ReplyListProvider {
         JSONObject json = HttpClient.getJson(url, params, false);
 
         ApiResponse resp = new ApiResponse(json);
-        new ResultChecker().check(resp);
+        ResultChecker.check(resp);
         JSONObject data = resp.getData();
 
         JSONArray items = data.optJSONArray("list");

@@ -22,7 +22,6 @@ public final class CasesApi {
 		params.put("text", text);
 		JSONObject json = HttpClient.getJson("http://m.portal.example/api.php?m=mapi&c=cases&a=reply", params, false);
 		ApiResponse response = new ApiResponse(json);
-		new ResultChecker();
 		ResultChecker.check(response);
 		return response.getData().optInt("checked");
 	}
@@ -32,7 +31,6 @@ public final class CasesApi {
 		params.put("caseid", caseId);
 		JSONObject json = HttpClient.getJson("http://m.portal.example/api.php?m=mapi&c=cases&a=casebyid", params, true);
 		ApiResponse response = new ApiResponse(json);
-		new ResultChecker();
 		ResultChecker.check(response);
 		JSONObject data = response.getData();
 		return new CaseDetail(data);

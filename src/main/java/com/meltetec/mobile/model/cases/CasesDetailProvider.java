@@ -32,7 +32,6 @@ public class CasesDetailProvider implements Parcelable, DetailProvider {
 
 	@Override
 	public final BlogDetailInfo fetchDetail() throws ApiException, UnsupportedEncodingException, JSONException {
-		new CasesApi();
 		detail = CasesApi.fetchCase(caseId);
 		return new BlogDetailInfo(detail.id, 
 				detail.uid, detail.avatarUrl,

@@ -32,7 +32,6 @@ public class CasesReplyListProvider implements Parcelable, ReplyListProvider {
 
 	@Override
 	public final Integer postReply(String pid, String topid, String text) throws ApiException, UnsupportedEncodingException, JSONException {
-		new CasesApi();
 		return CasesApi.postReply(caseId, pid, topid, text);
 	}
 
@@ -59,7 +58,6 @@ public class CasesReplyListProvider implements Parcelable, ReplyListProvider {
 		}
 		JSONObject json = HttpClient.getJson("http://m.portal.example/api.php?m=mapi&c=cases&a=replylist", params, false);
 		ApiResponse response = new ApiResponse(json);
-		new ResultChecker();
 		ResultChecker.check(response);
 		JSONArray replyArray = response.getData().optJSONArray("list");
 		int count = replyArray.length();

@@ -116,7 +116,6 @@ public final class DailyRepository {
 		ApiResponse response = new ApiResponse(json);
 		responseChecker.check(response);
 		data = response.getData();
-		data = response.getData();
 		SpecialTopic specialTopic = SpecialTopic
 				.fromJson(data);
 		FileCache.saveJson(url, data);
@@ -140,7 +139,6 @@ public final class DailyRepository {
 		JSONObject json = HttpClient.getJson(url, null, false);
 		ApiResponse response = new ApiResponse(json);
 		responseChecker.check(response);
-		data = response.getData();
 		data = response.getData();
 		SpecialTopic specialTopic = SpecialTopic.fromJson(data);
 		FileCache.saveJson(url, data);

@@ -7,10 +7,10 @@ import com.meltetec.mobile.util.CommonUtils;
 /**
  * Posts a reply comment; the returned code picks the toast shown.
  */
-final class CommentPostTask2 extends UserTask {
+final class BlogDetailCommentTask extends UserTask {
 	final BlogDetailActivity activity;
 	
-	CommentPostTask2(BlogDetailActivity bdActivity, String content){
+	BlogDetailCommentTask(BlogDetailActivity bdActivity, String content){
     	this.activity = bdActivity;
     	this.comment = content;
     }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Any click opens the login screen from FavActivity.
  */
-final class LoginClickListener2 implements View.OnClickListener {
+final class LoginPromptClickListener implements View.OnClickListener {
 	final FavActivity activity;
 	
-	LoginClickListener2(FavActivity activity){
+	LoginPromptClickListener(FavActivity activity){
 		this.activity = activity;
 	}
 	@Override
