@@ -7,14 +7,14 @@ final class DoInBackgroundWorker extends WorkerBase {
 
 	DoInBackgroundWorker(BackgroundTask owner, BackgroundTask task) {
 		super(owner);
-		owner3 = task;
+		this.task = task;
 	}
 
 	@Override
 	public final Object call() {
 		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-		return owner3.doInBackground(argument);
+		return task.doInBackground(argument);
 	}
 	
-	final BackgroundTask owner3;
+	final BackgroundTask task;
 }

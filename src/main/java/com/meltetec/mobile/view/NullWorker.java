@@ -8,7 +8,7 @@ final class NullWorker extends WorkerBase {
 
 	NullWorker(BackgroundTask owner, BackgroundTask task) {
 		super(owner);
-		owner2 = task;
+		this.task = task;
 	}
 
 	@Override
@@ -17,5 +17,5 @@ final class NullWorker extends WorkerBase {
 		return BackgroundTask.nullResult();
 	}
 	
-	final BackgroundTask owner2;
+	final BackgroundTask task;
 }

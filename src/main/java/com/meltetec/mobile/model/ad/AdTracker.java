@@ -3,7 +3,7 @@ package com.meltetec.mobile.model.ad;
 import com.meltetec.mobile.http.ResultChecker;
 
 public final class AdTracker {
-    public static ResultChecker jsonHelper = new ResultChecker();
+    public static ResultChecker responseChecker = new ResultChecker();
 
     public final void trackAdClick(String adId) {
         try {

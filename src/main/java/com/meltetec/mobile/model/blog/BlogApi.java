@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * 博客操作类
  */
 public final class BlogApi {
-    public static ResultChecker helper = new ResultChecker();
+    public static ResultChecker responseChecker = new ResultChecker();
 
     public static int vote(String bgid, String zoneId)
             throws ApiException, UnsupportedEncodingException, JSONException {

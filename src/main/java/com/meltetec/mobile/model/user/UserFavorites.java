@@ -17,14 +17,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class UserFavorites {
-    public static ResultChecker helper = new ResultChecker();
+    public static ResultChecker responseChecker = new ResultChecker();
     public static Map favoriteCache = new HashMap();
 
     public static UserInfo fetchUserInfo(String uid) throws ApiException, IOException, JSONException {
         String apiUrl = getUserPageUrl(uid);
         JSONObject json = HttpClient.getJson(apiUrl, null, false);
         ApiResponse resp = new ApiResponse(json);
-        helper.check(resp);
+        responseChecker.check(resp);
         resp.getData();
         JSONObject data = resp.getData();
         UserInfo res = UserInfo.fromJson(data);
@@ -102,7 +102,7 @@ public final class UserFavorites {
     private static DailyListItem[] parseFavorites(JSONObject json)
             throws ApiException, IOException, JSONException {
         ApiResponse resp = new ApiResponse(json);
-        helper.check(resp);
+        responseChecker.check(resp);
         resp.getData();
         JSONObject data = resp.getData();
         DailyListItem[] items = DailyListItem.fromJsonArray(data.optJSONArray("list"));
