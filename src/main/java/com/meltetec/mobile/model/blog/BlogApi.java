@@ -15,8 +15,6 @@ import org.json.JSONObject;
  * 博客操作类
  */
 public final class BlogApi {
-    public static ResultChecker responseChecker = new ResultChecker();
-
     public static int vote(String bgid, String zoneId)
             throws ApiException, UnsupportedEncodingException, JSONException {
         HashMap<String, String> params = new HashMap<String, String>();

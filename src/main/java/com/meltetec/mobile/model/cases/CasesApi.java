@@ -12,7 +12,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class CasesApi {
-	public static ResultChecker responseChecker = new ResultChecker();
 	
 	public static int postReply(String caseId, String pid, String topid, String text) throws ApiException, UnsupportedEncodingException, JSONException {
 		HashMap<String, String> params = new HashMap<String, String>();
